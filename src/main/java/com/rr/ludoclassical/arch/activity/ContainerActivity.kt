@@ -1,0 +1,174 @@
+package com.rr.ludoclassical.arch.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
+import app.board.AppLogger
+import app.board.getIsAppOpeningFirstTime
+import app.board.showAlertDialog
+import com.firebase.ui.auth.AuthUI
+import com.rr.ludolite.R
+import kotlinx.android.synthetic.main.activity_container.*
+
+class ContainerActivity : AppCompatActivity(), c.d.a.c_2 {
+
+    lateinit var viewModel: GameViewModel
+    private lateinit var internetChecker : c.d.a.b_2
+    private val signInRequestCode = 9001
+    private val otherRequestCode = 111
+
+    override fun onResume() {
+        super.onResume()
+
+        // On the very first app opening no sign-in check runs here. On later openings it runs on
+        // every resume, not only on the first onCreate.
+        if (!getIsAppOpeningFirstTime(this)) {
+            doSignInOrNot()
+        }
+
+        viewModel.appUpdateManager.a().addOnSuccessListener { info ->
+            if (info.m() == 3) {
+                viewModel.updateInfo.b(info)
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_container)
+        // The factory builds a new GameViewModel on each call. Each onCreate, including one after
+        // a configuration change, therefore gets a fresh instance with re-seeded state.
+        viewModel = ViewModelProvider.AndroidViewModelFactory(application).create(GameViewModel::class.java)
+        registerListeners()
+    }
+
+    private fun registerListeners() {
+        registerInternetListener()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        unregisterListeners()
+    }
+
+    private fun unregisterListeners() {
+        unregisterInternetListener()
+    }
+
+    private fun registerInternetListener() {
+        // Registered here and released in onDestroy, so the listener lasts exactly as long as the
+        // activity. onDestroy relies on this lateinit having been set.
+        internetChecker = c.d.a.b_2.a()
+        internetChecker.a(this)
+    }
+
+    private fun unregisterInternetListener() {
+        internetChecker.b(this)
+    }
+
+    // Only the plain flag changes here. The internetConnected LiveData is fed separately from the
+    // database connection state.
+    override fun a(enabled: Boolean) {
+        viewModel.internetAvailable = enabled
+    }
+
+    fun getOtherRequestCode() = otherRequestCode
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+
+        // Any RESULT_OK counts as signed in, whatever the request code. A failed otherRequestCode
+        // result is ignored. Every other failure shows a dialog and then signs out.
+        if (resultCode == Activity.RESULT_OK) {
+            viewModel.onSignedIn()
+        } else if (otherRequestCode != requestCode) {
+            // The message follows the last reported connectivity, so a failure while offline is
+            // shown as a network error.
+            if (!viewModel.internetAvailable) {
+                showAlertDialog(
+                    this,
+                    getString(R.string.network_error),
+                    getString(R.string.network_error_msg)
+                ) {}
+            } else {
+                showAlertDialog(
+                    this,
+                    "",
+                    getString(R.string.sign_in_other_error)
+                ) {}
+            }
+            viewModel.onSignedOut()
+        }
+    }
+
+    private fun doSignInOrNot() {
+        if (viewModel.isSignedIn())
+            viewModel.onSignedIn()
+        else
+            AuthUI.getInstance()
+                .silentSignIn(this, listOf(AuthUI.IdpConfig.d_2().a()))
+                .addOnCompleteListener(this) { task ->
+                    if (task.e())
+                        viewModel.onSignedIn()
+                    else
+                        viewModel.onSignedOut()
+                }
+    }
+
+    // The result comes back through onActivityResult under signInRequestCode.
+    fun startSignIn() {
+        val providers = listOf(
+            AuthUI.IdpConfig.d_2().a()
+        )
+
+        startActivityForResult(
+            AuthUI.getInstance().createSignInIntentBuilder()
+                .setAvailableProviders(providers)
+                .build(),
+            signInRequestCode
+        )
+    }
+
+    fun showPlayerConfetti(playerType: String) {
+        try {
+            // Player types other than P1 to P4 map to -1, which skips the confetti entirely.
+            val color = when (playerType) {
+                "P1" -> R.color.m_green
+                "P2" -> R.color.m_red
+                "P3" -> R.color.m_blue
+                "P4" -> R.color.m_yellow
+                else -> -1
+            }
+            val drawable = getDrawable(R.drawable.ic_rating)
+
+            if (color != -1 && drawable != null) {
+                // Confetti in the player's colour, emitted from just above the view
+                val konfettiView = viewKonfetti.a()
+                konfettiView.a(b.h.d.a_2.a(this, color))
+                konfettiView.a(0.0, 359.0)
+                konfettiView.a(1f, 5f)
+                konfettiView.a(true)
+                konfettiView.a(2000L)
+
+                konfettiView.a(nl.dionsegijn.konfetti.e.b_2.c_2(drawable))
+                konfettiView.a(nl.dionsegijn.konfetti.e.c_2(24))
+
+                konfettiView.a(
+                    -50f,
+                    viewKonfetti.width + 50f,
+                    -50f,
+                    -50f
+                )
+                konfettiView.a(
+                    300,
+                    2000L
+                )
+            }
+        } catch (e: Exception) {
+            // Any failure while building the effect is logged and never reaches the caller.
+            AppLogger.logException(e)
+        }
+    }
+}

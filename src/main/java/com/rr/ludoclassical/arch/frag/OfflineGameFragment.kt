@@ -1,0 +1,664 @@
+package com.rr.ludoclassical.arch.frag
+
+import android.animation.Animator
+import android.animation.AnimatorSet
+import android.animation.ObjectAnimator
+import android.annotation.SuppressLint
+import android.content.Context
+import android.graphics.drawable.AnimatedVectorDrawable
+import android.os.Bundle
+import android.os.Handler
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.AccelerateDecelerateInterpolator
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+import android.widget.Toast
+import androidx.activity.OnBackPressedCallback
+import androidx.fragment.app.Fragment
+import androidx.navigation.navArgs
+import app.view.ViewIds
+import com.ludo.app.util.AnimationHelper
+import app.board.BoardLayout
+import com.ludo.app.util.createTextDrawable
+import com.ludo.app.util.getIsRatingDenied
+import com.ludo.app.util.isFragmentAttached
+import com.ludo.app.util.navigateSafe
+import com.ludo.app.util.setKeepScreenOn
+import com.ludo.app.util.showConfirmDialog
+import app.chat.dialog.DiceRoller
+import app.chat.dialog.FourPlayerGameWonDialog
+import app.chat.dialog.RatingDialog
+import app.game.board.GameStone
+import app.game.board.PointOccupancy
+import app.game.board.StoneMove
+import app.game.state.MoveType
+import app.game.state.StoneState
+import com.rr.ludoclassical.arch.activity.ContainerActivity
+import com.rr.ludolite.R
+import kotlin.properties.Delegates
+
+class OfflineGameFragment : Fragment() {
+
+    private lateinit var gameMapRef: View
+    private val viewModel: OfflineGameFragmentArgs by navArgs()
+
+    private var numOfPlayers by Delegates.notNull<Int>()
+
+    private val stoneViews = mutableMapOf<String, List<ImageView>>()
+    private val playerPieces = mutableMapOf<String, MutableList<GameStone>>()
+
+    private val diceViews = mutableMapOf<String, ImageView>()
+    private val turnArrowViews = mutableMapOf<String, ImageView>()
+    private val progressBars = mutableMapOf<String, ProgressBar>()
+    private val circularImageViews = mutableMapOf<String, ImageView>()
+
+    private lateinit var diceHelper: DiceRoller
+
+    private lateinit var currentTurnPlayerType: String
+    private lateinit var diceResult: IntArray
+
+    /**
+     * Runs on the looper of the thread that creates the fragment. Each posted callback rechecks
+     * attachment before touching views.
+     */
+    private val handler = Handler()
+
+    private lateinit var gameBoxList: List<PointOccupancy>
+
+    private lateinit var parentActivity: ContainerActivity
+
+    private var fastMode = false
+
+    private lateinit var stoneMoveInfoMap: Map<Int, StoneMove>
+    private lateinit var selectedStoneMoveInfo: StoneMove
+
+    private val pendingPlayers = mutableListOf<String>()
+
+    private fun unhidePendingViews() {
+        pendingPlayers.forEach {
+            // Circular image views are never hidden by isGameOver, so they are not restored here.
+            listOf(diceViews[it], turnArrowViews[it], progressBars[it]).forEach { v ->
+                v?.visibility = View.VISIBLE
+            }
+        }
+        // Cleared so that a rematch puts every seat back into the turn order.
+        pendingPlayers.clear()
+    }
+
+    private fun showSkipTurnDialog() {
+        if (!isFragmentAttached(this)) return
+        val leaveGameRunnable = {
+            if (!getIsRatingDenied(parentActivity)) {
+                RatingDialog(parentActivity).showRatingDialog()
+            } else {
+                parentActivity.viewModel.stopSounds()
+            }
+            navigateSafe(this, OfflineGameFragmentDirections.leaveGameAction())
+        }
+        val rematchGameRunnable = {
+            parentActivity.viewModel.stopSounds()
+            unhidePendingViews()
+            setupBoard()
+        }
+        val dialog = FourPlayerGameWonDialog(parentActivity, pendingPlayers, leaveGameRunnable, rematchGameRunnable)
+        dialog.show()
+    }
+
+    /**
+     * Turn order is P1, P2, P3, P4 and back to P1. Any seat in pendingPlayers is skipped by
+     * recursing from that seat. The recursion ends because isGameOver stops the game while one
+     * player is still unfinished.
+     */
+    private fun getNextPlayerType(playerType: String = currentTurnPlayerType): String {
+        return when (playerType) {
+            "P1" -> {
+                // Two-player games use only P1 and P3, and hideUnusedPieces hides P2 and P4. No
+                // pending check is needed on this path because the first player to finish ends a
+                // two-player game.
+                if (numOfPlayers == 2) "P3"
+                else if (pendingPlayers.contains("P2")) getNextPlayerType("P2")
+                else "P2"
+            }
+            "P2" -> {
+                if (pendingPlayers.contains("P3")) getNextPlayerType("P3")
+                else "P3"
+            }
+            "P3" -> {
+                if (numOfPlayers == 2) "P1"
+                else if (numOfPlayers == 3) {
+                    if (pendingPlayers.contains("P1")) getNextPlayerType("P1") else "P1"
+                }
+                else if (numOfPlayers == 4) {
+                    if (pendingPlayers.contains("P4")) getNextPlayerType("P4") else "P4"
+                }
+                else throw RuntimeException(" not match")
+            }
+            "P4" -> {
+                if (pendingPlayers.contains("P1")) getNextPlayerType("P1") else "P1"
+            }
+            else -> throw RuntimeException(" not match")
+        }
+    }
+
+    private fun registerLeaveGameCallback() {
+        val callback = object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                if (!isFragmentAttached(this@OfflineGameFragment)) return
+                showConfirmDialog(
+                    parentActivity,
+                    parentActivity.getString(R.string.leave_game),
+                    parentActivity.getString(R.string.leave_game_msg),
+                    onYes = {
+                        parentActivity.viewModel.stopSounds()
+                        this.remove()
+                        requireActivity().onBackPressedDispatcher.onBackPressed()
+                    },
+                    onNo = {}
+                )
+            }
+        }
+        // Tied to viewLifecycleOwner, so the callback is dropped together with the view.
+        requireActivity().onBackPressedDispatcher.addCallback(
+            viewLifecycleOwner,
+            callback
+        )
+    }
+
+    private fun hideUnusedPieces() {
+        if (numOfPlayers == 2) {
+            listOf(
+                diceViews["P2"], diceViews["P4"],
+                turnArrowViews["P2"], turnArrowViews["P4"],
+                progressBars["P2"], progressBars["P4"],
+                circularImageViews["P2"], circularImageViews["P4"]
+            ).forEach {
+                it?.visibility = View.INVISIBLE
+            }
+            stoneViews["P2"]!!.forEach {
+                it.visibility = View.INVISIBLE
+            }
+            stoneViews["P4"]!!.forEach {
+                it.visibility = View.INVISIBLE
+            }
+        } else if (numOfPlayers == 3) {
+            listOf(diceViews["P4"], turnArrowViews["P4"], progressBars["P4"], circularImageViews["P4"]).forEach {
+                it?.visibility = View.INVISIBLE
+            }
+            stoneViews["P4"]!!.forEach {
+                it.visibility = View.INVISIBLE
+            }
+        }
+    }
+
+    private fun setupBoard() {
+        if (!isFragmentAttached(this)) return
+        // Fresh lists on every call, so a rematch starts from empty piece lists instead of
+        // appending to the old ones. Seats not in play keep an empty list.
+        playerPieces["P1"] = ArrayList(4)
+        playerPieces["P2"] = ArrayList(4)
+        playerPieces["P3"] = ArrayList(4)
+        playerPieces["P4"] = ArrayList(4)
+
+        // build boxes
+        gameBoxList = BoardLayout.instance.buildBoxes(gameMapRef, stoneViews["P1"]!![0])
+
+        val p1Index = BoardLayout.instance.getTrackIndex("P1", 1)
+        val p2Index = BoardLayout.instance.getTrackIndex("P2", 1)
+        val p3Index = BoardLayout.instance.getTrackIndex("P3", 1)
+        val p4Index = BoardLayout.instance.getTrackIndex("P4", 1)
+
+        // getTrackIndex is 1-based, hence the -1. Each seat's starting box holds one point per
+        // stone, indexed like the stone views.
+        val p1Info = gameBoxList[p1Index - 1].points
+        val p2Info = gameBoxList[p2Index - 1].points
+        val p3Info = gameBoxList[p3Index - 1].points
+        val p4Info = gameBoxList[p4Index - 1].points
+
+        // adding points to stones
+        for (i in 0..3) {
+            // Rebuilt for each stone index because seats not in play are removed from it. Their
+            // stones are never placed or added to playerPieces.
+            val entryInfoMap = mutableMapOf(
+                "P1" to p1Info,
+                "P2" to p2Info,
+                "P3" to p3Info,
+                "P4" to p4Info,
+            )
+            when (numOfPlayers) {
+                2 -> {
+                    entryInfoMap.remove("P2")
+                    entryInfoMap.remove("P4")
+                }
+                3 -> {
+                    entryInfoMap.remove("P4")
+                }
+                else -> {}
+            }
+            for (entry in entryInfoMap.entries) {
+                val stoneImageView = stoneViews[entry.key]!![i]
+                val c = entry.value[i]
+                stoneImageView.x = c.point.x
+                stoneImageView.y = c.point.y
+                // Stone ids run from 1 to 4, one more than the list index, and stoneMoveInfoMap is
+                // keyed by these ids. Every stone starts with number 1.
+                playerPieces[entry.key]!!.add(GameStone(
+                    i + 1,
+                    stoneViews[entry.key]!![i],
+                    entry.key,
+                    1
+                ))
+                // Point and stone are linked both ways. The capture branch reads the stone back
+                // from its target point.
+                c.stone = playerPieces[entry.key]!![i]
+                playerPieces[entry.key]!![i].spot = c
+            }
+        }
+
+        // init dice
+        diceHelper = DiceRoller(playerPieces)
+
+        // P1 always opens, 500 ms after the board is set up.
+        handler.postDelayed(
+            { updateTurnIndicator("P1") }, 500
+        )
+    }
+
+    private fun updateTurnIndicator(playerType: String) {
+        // Assigned before the attachment check, so the turn still changes even if the view is
+        // gone.
+        currentTurnPlayerType = playerType
+        if (!isFragmentAttached(this)) return
+        progressBars.forEach {
+            it.value.visibility =
+                if (it.key == currentTurnPlayerType) View.VISIBLE
+                else View.INVISIBLE
+        }
+
+        turnArrowViews.forEach {
+            it.value.visibility =
+                if (it.key == currentTurnPlayerType) View.VISIBLE
+                else View.INVISIBLE
+        }
+
+        // Only the current player's dice responds to clicks. The other dice lose their listeners.
+        diceViews.forEach {
+            if (it.key == currentTurnPlayerType) {
+                it.value.setOnClickListener { v -> rollDice(v) }
+            } else {
+                it.value.setOnClickListener(null)
+            }
+        }
+    }
+
+    private fun selectMove(id: Int) {
+        // An id with no entry in stoneMoveInfoMap throws.
+        selectedStoneMoveInfo = stoneMoveInfoMap[id] ?: throw IllegalStateException(" not match")
+        // Only the first point is animated here. onAnimationEnd walks the remaining points.
+        animateStone(
+            selectedStoneMoveInfo.stone.imageView,
+            selectedStoneMoveInfo.movablePoints[0].x,
+            selectedStoneMoveInfo.movablePoints[0].y,
+            300,
+            false
+        )
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?): View {
+        return inflater.inflate(R.layout.fragment_offline_game, container, false)
+    }
+
+    override fun onViewCreated(rootView: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(rootView, savedInstanceState)
+        registerLeaveGameCallback()
+        setKeepScreenOn(parentActivity, true)
+
+        numOfPlayers = viewModel.numOfPlayers
+
+        stoneViews["P1"] = listOf(
+            rootView.findViewById(ViewIds.id_p1_stone_1),
+            rootView.findViewById(ViewIds.id_p1_stone_2),
+            rootView.findViewById(ViewIds.id_p1_stone_3),
+            rootView.findViewById(ViewIds.id_p1_stone_4)
+        )
+
+        stoneViews["P2"] = listOf(
+            rootView.findViewById(ViewIds.id_p2_stone_1),
+            rootView.findViewById(ViewIds.id_p2_stone_2),
+            rootView.findViewById(ViewIds.id_p2_stone_3),
+            rootView.findViewById(ViewIds.id_p2_stone_4)
+        )
+
+        stoneViews["P3"] = listOf(
+            rootView.findViewById(ViewIds.id_p3_stone_1),
+            rootView.findViewById(ViewIds.id_p3_stone_2),
+            rootView.findViewById(ViewIds.id_p3_stone_3),
+            rootView.findViewById(ViewIds.id_p3_stone_4)
+        )
+
+        stoneViews["P4"] = listOf(
+            rootView.findViewById(ViewIds.id_p4_stone_1),
+            rootView.findViewById(ViewIds.id_p4_stone_2),
+            rootView.findViewById(ViewIds.id_p4_stone_3),
+            rootView.findViewById(ViewIds.id_p4_stone_4)
+        )
+
+        diceViews["P1"] = rootView.findViewById(ViewIds.id_p1_dice)
+        diceViews["P2"] = rootView.findViewById(ViewIds.id_p2_dice)
+        diceViews["P3"] = rootView.findViewById(ViewIds.id_p3_dice)
+        diceViews["P4"] = rootView.findViewById(ViewIds.id_p4_dice)
+
+        turnArrowViews["P1"] = rootView.findViewById(ViewIds.id_p1_dice_turn_arrow)
+        turnArrowViews["P2"] = rootView.findViewById(ViewIds.id_p2_dice_turn_arrow)
+        turnArrowViews["P3"] = rootView.findViewById(ViewIds.id_p3_dice_turn_arrow)
+        turnArrowViews["P4"] = rootView.findViewById(ViewIds.id_p4_dice_turn_arrow)
+
+        progressBars["P1"] = rootView.findViewById(ViewIds.id_p1_progress_bar)
+        progressBars["P2"] = rootView.findViewById(ViewIds.id_p2_progress_bar)
+        progressBars["P3"] = rootView.findViewById(ViewIds.id_p3_progress_bar)
+        progressBars["P4"] = rootView.findViewById(ViewIds.id_p4_progress_bar)
+
+        val rotateImageView1 = rootView.findViewById<ImageView>(ViewIds.id_p1_dice_turn_arrow)
+        rotateImageView1.visibility = View.INVISIBLE
+        AnimationHelper.instance.wobbleView(rotateImageView1, 200, 0f, 20f)
+
+        val rotateImageView2 = rootView.findViewById<ImageView>(ViewIds.id_p2_dice_turn_arrow)
+        rotateImageView2.visibility = View.INVISIBLE
+        AnimationHelper.instance.wobbleView(rotateImageView2, 200, 0f, 20f)
+
+        val rotateImageView3 = rootView.findViewById<ImageView>(ViewIds.id_p3_dice_turn_arrow)
+        rotateImageView3.visibility = View.INVISIBLE
+        AnimationHelper.instance.wobbleView(rotateImageView3, 200, 0f, 20f)
+
+        val rotateImageView4 = rootView.findViewById<ImageView>(ViewIds.id_p4_dice_turn_arrow)
+        rotateImageView4.visibility = View.INVISIBLE
+        AnimationHelper.instance.wobbleView(rotateImageView4, 200, 0f, 20f)
+
+        circularImageViews["P1"] = rootView.findViewById(ViewIds.id_p1_circular_image_view)
+        circularImageViews["P2"] = rootView.findViewById(ViewIds.id_p2_circular_image_view)
+        circularImageViews["P3"] = rootView.findViewById(ViewIds.id_p3_circular_image_view)
+        circularImageViews["P4"] = rootView.findViewById(ViewIds.id_p4_circular_image_view)
+
+        rootView.findViewById<ImageView>(ViewIds.id_p1_circular_image_view)
+            .setImageDrawable(createTextDrawable("P1", true))
+        rootView.findViewById<ImageView>(ViewIds.id_p2_circular_image_view)
+            .setImageDrawable(createTextDrawable("P2", true))
+        rootView.findViewById<ImageView>(ViewIds.id_p3_circular_image_view)
+            .setImageDrawable(createTextDrawable("P3", true))
+        rootView.findViewById<ImageView>(ViewIds.id_p4_circular_image_view)
+            .setImageDrawable(createTextDrawable("P4", true))
+
+        gameMapRef = rootView.findViewById(ViewIds.id_game_map)
+
+        hideUnusedPieces()
+
+        // setupBoard needs gameMapRef and every stone view assigned above. It runs 500 ms later on
+        // the same handler.
+        handler.postDelayed(
+            { setupBoard() }, 500
+        )
+    }
+
+    private fun rollDice(v: View) {
+        // Clearing the listener blocks a second roll while the animation runs. updateTurnIndicator
+        // attaches it again for the next turn.
+        turnArrowViews[currentTurnPlayerType]!!.visibility = View.INVISIBLE
+        diceViews[currentTurnPlayerType]!!.setOnClickListener(null)
+        // diceResult[0] is the rolled value and diceResult[1] is the animated drawable shown while
+        // rolling.
+        diceResult = diceHelper.rollDice(currentTurnPlayerType, -1)
+        parentActivity.viewModel.playSound(0)
+        val imageView = (v as ImageView)
+        imageView.setImageDrawable(parentActivity.getDrawable(diceResult[1]))
+        (imageView.drawable as AnimatedVectorDrawable).start()
+        // rolling animation time
+        handler.postDelayed(
+            { handleDiceRolled(diceResult) }, 2_000
+        )
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    private fun handleDiceRolled(diceValues: IntArray) {
+        if (!isFragmentAttached(this)) return
+        // showing roll result as toast
+        val t = Toast.makeText(parentActivity, diceValues[0].toString(), Toast.LENGTH_SHORT)
+        val offset = AnimationHelper.instance.getViewOffset(diceViews[currentTurnPlayerType]!!)
+        t.setGravity(Gravity.CENTER, offset.x, offset.y)
+        val tl = t.view as ViewGroup
+        val tv = tl.getChildAt(0) as TextView
+        tv.textSize = 20f
+
+        when (currentTurnPlayerType) {
+            "P1" -> {
+
+            }
+            "P2" -> {
+
+            }
+            "P3" -> {
+                // P3 and P4 see the value turned 180 degrees relative to P1 and P2.
+                tv.rotation = 180f
+            }
+            "P4" -> {
+                tv.rotation = 180f
+            }
+        }
+
+        t.show()
+        stoneMoveInfoMap = BoardLayout.instance.computeMoves(
+            playerPieces,
+            gameBoxList,
+            diceValues,
+            currentTurnPlayerType
+        )
+
+        if (stoneMoveInfoMap.isEmpty()) { // no moves possible
+            // With no legal move the turn passes, even on a six.
+            updateTurnIndicator(getNextPlayerType())
+            return
+        }
+
+        if (stoneMoveInfoMap.size == 1) {
+            // A single legal move is played without waiting for a touch.
+            selectMove(stoneMoveInfoMap.keys.first())
+        } else {
+            // check if the moves are in same track position
+            var count = 0
+            // Counts the moves whose stone shares the first stone's position. If every movable
+            // stone sits on the same spot, the choices are equivalent and the first one is played
+            // without asking. For example, two stones both at position 1 give count 2, which
+            // equals size 2.
+            var prevPos = -1
+            stoneMoveInfoMap.entries.forEach {
+                val currPos = it.value.stone.position
+                if (prevPos == -1) prevPos = currPos
+                if (prevPos == currPos) count += 1
+            }
+            if (count == stoneMoveInfoMap.size) {
+                selectMove(stoneMoveInfoMap.keys.first())
+                return
+            }
+            val shakeAnimations = mutableListOf<AnimatorSet?>()
+            // Before the move starts, this stops all shaking, drops the touch listeners on all of
+            // the player's stones and resets their animations. Only one selection is taken per
+            // roll.
+            val onSelect = { id: Int ->
+                shakeAnimations.forEach {
+                    it?.cancel()
+                }
+                shakeAnimations.clear()
+                playerPieces[currentTurnPlayerType]!!.forEach {
+                    it.imageView.setOnTouchListener(null)
+                }
+                BoardLayout.instance.resetStoneAnimations(playerPieces[currentTurnPlayerType]!!)
+                selectMove(id)
+            }
+            // set listeners
+            playerPieces[currentTurnPlayerType]!!.forEach {
+                // Only stones that have a legal move become touchable and shake.
+                if (stoneMoveInfoMap.containsKey(it.id)) {
+                    // Any touch event selects the stone. onSelect clears every touch listener
+                    // first, so later events of the same gesture and touches on other stones do
+                    // nothing.
+                    it.imageView.setOnTouchListener { _, _ ->
+                        onSelect(it.id)
+                        true
+                    }
+                    val shakeAnimation = AnimationHelper.instance.scaleAnimation(
+                        it.imageView,
+                        100, 1.8f, 1.8f
+                    )
+                    ((it.imageView.drawable) as AnimatedVectorDrawable).start()
+                    shakeAnimations.add(shakeAnimation)
+                }
+            }
+        }
+    }
+
+    private fun animateStone(
+        image: ImageView,
+        xOffset: Float,
+        yOffset: Float,
+        duration: Int,
+        killMode: Boolean,
+    ) {
+        // X and Y animate together to an absolute position, not by an offset from the current one.
+        val translateX = ObjectAnimator.ofFloat(image, View.X, xOffset)
+        translateX.duration = duration.toLong()
+        translateX.interpolator = AccelerateDecelerateInterpolator()
+        val translateY = ObjectAnimator.ofFloat(image, View.Y, yOffset)
+        translateY.duration = duration.toLong()
+        translateY.interpolator = AccelerateDecelerateInterpolator()
+        val set = AnimatorSet()
+        set.playTogether(translateX, translateY)
+        set.addListener(object : Animator.AnimatorListener {
+            override fun onAnimationStart(p0: Animator) {
+                // killMode is used only for the captured stone going back to its start. Its sound
+                // plays at the start, and its end hands the turn back.
+                if (killMode && isFragmentAttached(this@OfflineGameFragment)) parentActivity.viewModel.playSound(2)
+            }
+
+            override fun onAnimationEnd(p0: Animator) {
+                // If the fragment detaches mid-animation, the chain stops and the turn never
+                // advances.
+                if (!isFragmentAttached(this@OfflineGameFragment)) return
+                parentActivity.viewModel.playSound(1)
+                if (killMode) {
+                    // A capture ends with the capturing player rolling again instead of passing
+                    // the turn.
+                    updateTurnIndicator(currentTurnPlayerType)
+                } else {
+                    // Each step drops the point just reached and chains the next one. apply() runs
+                    // only after the last point is reached.
+                    selectedStoneMoveInfo.movablePoints.removeAt(0)
+                    if (selectedStoneMoveInfo.movablePoints.isEmpty()) {
+                        if (selectedStoneMoveInfo.moveType == MoveType.KILL_MOVE) {
+                            // deliver kill
+                            val killedStone = selectedStoneMoveInfo.target.stone!!
+                            selectedStoneMoveInfo.apply()
+                            killedStone.also {
+                                // getTrackIndex is 1-based, hence the -1. The captured stone
+                                // returns to its own player's first box with number 1.
+                                val scMapIndex = BoardLayout.instance.getTrackIndex(it.player, 1) - 1
+                                val point = gameBoxList[scMapIndex].occupant
+                                point.stone = it
+                                it.number = 1
+                                it.spot = point
+                                it.state = StoneState.DEAD
+                                 animateStone(
+                                    killedStone.imageView,
+                                    point.point.x,
+                                    point.point.y,
+                                    if (fastMode) 1000 else 1500,
+                                     true
+                                )
+                            }
+                        } else {
+                            selectedStoneMoveInfo.apply()
+                            // play sound
+                            if (selectedStoneMoveInfo.moveType == MoveType.SAFE_MOVE) {
+                                parentActivity.viewModel.playSound(6)
+                            } else if (selectedStoneMoveInfo.moveType == MoveType.WIN_MOVE) {
+                                parentActivity.viewModel.playSound(7)
+                            }
+                            // check game over
+                            if (selectedStoneMoveInfo.moveType == MoveType.WIN_MOVE) {
+                                // Only a WIN_MOVE can finish a player, so the game-over check runs
+                                // only then. When the game ends, no turn indicator is set and the
+                                // dialog takes over.
+                                if (isGameOver()) {
+                                    showSkipTurnDialog()
+                                    return
+                                }
+                            }
+                            // show turn indicator
+                            if (diceResult[0] == 6) {
+                                updateTurnIndicator(currentTurnPlayerType)
+                            } else {
+                                val nextTurnPlayerType = getNextPlayerType()
+                                updateTurnIndicator(nextTurnPlayerType)
+                            }
+                        }
+                    } else {
+                        animateStone(
+                            image, selectedStoneMoveInfo.movablePoints[0].x, selectedStoneMoveInfo.movablePoints[0].y, if (fastMode) 100 else 300, false
+                        )
+                    }
+
+                }
+            }
+            override fun onAnimationCancel(p0: Animator) {
+            }
+
+            override fun onAnimationRepeat(p0: Animator) {
+            }
+
+        })
+        set.start()
+    }
+
+    private fun isGameOver(): Boolean {
+        val winner = playerPieces[currentTurnPlayerType]!!
+        // A player is finished only when all four stones have number 40. Only then are its
+        // controls hidden and its seat added to pendingPlayers. A WIN_MOVE by a single stone only
+        // reaches onStoneFinished.
+        if (winner[0].number == 40 && winner[1].number == 40 && winner[2].number == 40 && winner[3].number == 40) {
+
+            listOf(
+                diceViews[currentTurnPlayerType],
+                turnArrowViews[currentTurnPlayerType],
+                progressBars[currentTurnPlayerType]
+            ).forEach {
+                it?.visibility = View.INVISIBLE
+            }
+
+            pendingPlayers.add(currentTurnPlayerType)
+            parentActivity.viewModel.playSound(3)
+            parentActivity.showPlayerConfetti(currentTurnPlayerType)
+        }
+        parentActivity.viewModel.onStoneFinished()
+        // The game ends when exactly one player is left unfinished: 1 of 2, 2 of 3 or 3 of 4 seats
+        // in pendingPlayers.
+        if (numOfPlayers == 2 && pendingPlayers.size == 1) return true
+        if (numOfPlayers == 3 && pendingPlayers.size == 2) return true
+        if (numOfPlayers == 4 && pendingPlayers.size == 3) return true
+        return false
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+
+        // parentActivity is set only when the host is a ContainerActivity. With any other host it
+        // stays uninitialised, and its first use throws.
+        if (context is ContainerActivity) this.parentActivity = context
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

@@ -1,0 +1,247 @@
+package com.rr.ludoclassical.arch.frag
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.net.Uri
+import android.os.Bundle
+import android.os.CountDownTimer
+import android.os.Handler
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.activity.OnBackPressedCallback
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
+import app.view.ViewIds
+import app.board.GameUtils
+import core.common.app.board.createTextDrawable
+import core.common.app.board.isFragmentAttached
+import core.common.app.board.navigateSafe
+import core.common.app.board.setIsAppOpeningFirstTime
+import core.common.app.board.showShortToast
+import app.chat.dialog.GameRoomManager
+import app.data.model.GameRoom
+import com.google.android.material.textview.MaterialTextView
+import com.rr.ludoclassical.arch.activity.ContainerActivity
+import com.rr.ludoclassical.config.ImageLoader
+import com.rr.ludolite.R
+
+class WaitingRoomFragment : Fragment() {
+
+    private lateinit var parentActivity: ContainerActivity
+    private var countDownTimer: CountDownTimer? = null
+    private val handler = Handler()
+    private var waitingObserver: Observer<GameRoom>? = null
+    private var matchFoundObserver: Observer<GameRoom>? = null
+    private var lastBackPressMillis: Long = 0
+
+    private fun observeGameState() {
+
+        // Observe when I create a room
+        waitingObserver = Observer {
+            if (!isFragmentAttached(this@WaitingRoomFragment)) return@Observer
+            if (it != null) {
+                // Detach after the first non-null room so the countdown starts only once.
+                waitingObserver?.let { ob ->
+                    parentActivity.viewModel.gameState?.roomCreated?.removeObserver(ob)
+                }
+                requireView().findViewById<TextView>(ViewIds.statusTV).text =
+                    parentActivity.getString(R.string.waiting_msg)
+                startCountdown()
+            }
+        }
+
+        // Observe when someone enters my room
+        matchFoundObserver = Observer {
+            if (it == null) return@Observer
+            if (!isFragmentAttached(this@WaitingRoomFragment)) return@Observer
+            // Detach so a later roomJoined emission cannot navigate a second time.
+            matchFoundObserver?.let { ob ->
+                parentActivity.viewModel.gameState?.roomJoined?.removeObserver(ob)
+            }
+            // Stop the countdown so the bot swap or timeout cannot fire after a real match.
+            countDownTimer?.cancel()
+            // Requires a signed-in user; `!!` throws if firebaseUser is null.
+            val mineUid = parentActivity.viewModel.firebaseUser!!.uid
+            val isPlayerA = mineUid == it.playerAuid
+            // The opponent is whichever side of the room is not this user. Missing fields become
+            // empty strings.
+            val (otherUid, otherName, otherPhoto) = if (isPlayerA) {
+                Triple(
+                    it.playerBuid.orEmpty(),
+                    it.playerBName.orEmpty(),
+                    it.playerBPhotoUrl.orEmpty()
+                )
+            } else {
+                Triple(
+                    it.playerAuid.orEmpty(),
+                    it.playerAName.orEmpty(),
+                    it.playerAPhotoUrl.orEmpty()
+                )
+            }
+
+            parentActivity.viewModel.opPlayerName.value = otherName
+            parentActivity.viewModel.opponentPhotoUri.value = Uri.parse(otherPhoto)
+
+            requireView().findViewById<TextView>(ViewIds.counterTV).visibility = View.INVISIBLE
+            requireView().findViewById<TextView>(ViewIds.statusTV).text =
+                getString(R.string.game_start_msg)
+
+            // Keep the start message on screen for 4000 ms. Re-check attachment because the
+            // fragment may be gone by then.
+            handler.postDelayed({
+                if (!isFragmentAttached(this@WaitingRoomFragment)) return@postDelayed
+                navigateSafe(
+                    this@WaitingRoomFragment,
+                    WaitingRoomFragmentDirections.actionToOnlineGame(
+                        selfPId = mineUid, opponentPId = otherUid, gameStartMode = "REAL_MULTI_PLAYER"
+                    )
+                )
+            }, 4000L)
+        }
+
+        // observeForever is not tied to a lifecycle, so onDestroy must remove both observers.
+        parentActivity.viewModel.gameState?.roomCreated?.observeForever(waitingObserver!!)
+        parentActivity.viewModel.gameState?.roomJoined?.observeForever(matchFoundObserver!!)
+    }
+
+    private fun startCountdown() {
+        // Cancel any earlier timer so only one countdown ever ticks.
+        countDownTimer?.cancel()
+        // Seconds-left mark at which a bot takes over, 15 plus the value from nextRandomInt(15).
+        // If that returns 7, the swap happens when the counter reads 22.
+        val isDummyOpponentSelected =
+            GameUtils.nextRandomInt(15) + 15
+        countDownTimer = object : CountDownTimer(
+            60000L,
+            1000L
+        ) {
+            // After 60 s with no match and no bot swap, leave the room.
+            override fun onFinish() {
+                if (!isFragmentAttached(this@WaitingRoomFragment)) return
+                countDownTimer?.cancel()
+                parentActivity.viewModel.gameState?.leaveRoom()
+            }
+
+            @SuppressLint("SetTextI18n")
+            override fun onTick(millisUntilFinished: Long) {
+                if (!isFragmentAttached(this@WaitingRoomFragment)) return
+                requireView().findViewById<TextView>(ViewIds.counterTV).text =
+                    (millisUntilFinished / 1000).toString()
+                val seconds = millisUntilFinished / 1000
+                // Compared against whole seconds left, the same value shown in the counter.
+                if (seconds == isDummyOpponentSelected.toLong()) {
+                    parentActivity.viewModel.opPlayerName.value =
+                        GameUtils.getRandomBotName(parentActivity)
+                    requireView().findViewById<ImageView>(ViewIds.opponentPlayerIV).setImageDrawable(
+                        parentActivity.viewModel.opPlayerName.value!!.createTextDrawable()
+                    )
+                    requireView().findViewById<TextView>(ViewIds.counterTV).visibility = View.INVISIBLE
+                    requireView().findViewById<TextView>(ViewIds.statusTV).text =
+                        parentActivity.getString(R.string.game_start_msg)
+                    countDownTimer?.cancel()
+                    // Leave the room before starting a bot game so no real player can join the
+                    // abandoned room.
+                    parentActivity.viewModel.gameState?.leaveRoom()
+                    // Same 4000 ms pause as a real match, so both paths look alike on screen.
+                    handler.postDelayed({
+                        if (!isFragmentAttached(this@WaitingRoomFragment)) return@postDelayed
+                        navigateSafe(
+                            this@WaitingRoomFragment,
+                            WaitingRoomFragmentDirections.actionToOnlineGame(
+                                selfPId = parentActivity.viewModel.firebaseUser?.uid ?: "dummy1", opponentPId = "dummy2", gameStartMode = "DUMMY_MULTI_PLAYER"
+                            )
+                        )
+                    }, 4000L)
+                }
+            }
+        }.start()
+        // The counter is shown once the timer runs. The match and bot paths hide it again.
+        requireView().findViewById<TextView>(ViewIds.counterTV).visibility = View.VISIBLE
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.fragment_waiting_room, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        registerBackHandler()
+        setIsAppOpeningFirstTime(parentActivity, true)
+        // Set the game state before observing, because the observers attach to its LiveData. If
+        // gameState is null, the `?.` calls attach nothing.
+        parentActivity.viewModel.setGameState(GameRoomManager(parentActivity))
+        observeGameState()
+        // Reset the opponent display to the generic label and no photo for a fresh wait.
+        parentActivity.viewModel.opPlayerName.value = parentActivity.getString(R.string.opponent)
+        parentActivity.viewModel.opponentPhotoUri.value = null
+        parentActivity.viewModel.playerName.observe(viewLifecycleOwner) {
+            view.findViewById<MaterialTextView>(ViewIds.playerNameTV).text = it
+        }
+        parentActivity.viewModel.playerPhotoUri.observe(viewLifecycleOwner) {
+            ImageLoader.with(this).load(it).placeHolder(R.drawable.ic_user)
+                .circleCrop()
+                .into(view.findViewById(ViewIds.playerIV))
+        }
+
+        parentActivity.viewModel.opPlayerName.observe(viewLifecycleOwner) {
+            view.findViewById<MaterialTextView>(ViewIds.opponentPlayerNameTV).text = it
+        }
+        parentActivity.viewModel.opponentPhotoUri.observe(viewLifecycleOwner) {
+            ImageLoader.with(this).load(it).placeHolder(R.drawable.ic_user)
+                .circleCrop()
+                .into(view.findViewById(ViewIds.opponentPlayerIV))
+        }
+    }
+
+    private fun registerBackHandler() {
+        val callback = object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                // A second press within 2000 ms leaves. Otherwise only a warning is shown.
+                if (lastBackPressMillis + 2000 > System.currentTimeMillis()) {
+                    parentActivity.viewModel.gameState?.leaveRoom()
+                    // Remove before re-dispatching, or the dispatcher would call this same
+                    // callback again.
+                    this.remove() // remove the callback
+                    requireActivity().onBackPressedDispatcher.onBackPressed()
+                } else {
+                    parentActivity.showShortToast(
+                        resources.getString(R.string.app_back_warning)
+                    )
+                }
+                // Updated on every press, so the 2000 ms window counts from the latest press.
+                lastBackPressMillis = System.currentTimeMillis()
+            }
+        }
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, callback)
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // If the host is not a ContainerActivity, parentActivity stays uninitialized and later use
+        // throws.
+        if (context is ContainerActivity) parentActivity = context
+    }
+
+    /**
+     * Observers are removed here rather than in onDestroyView because they were registered
+     * forever.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        waitingObserver?.let {
+            parentActivity.viewModel.gameState?.roomCreated?.removeObserver(it)
+        }
+        matchFoundObserver?.let {
+            parentActivity.viewModel.gameState?.roomJoined?.removeObserver(it)
+        }
+        countDownTimer?.cancel()
+    }
+}
