@@ -3,7 +3,7 @@
 package androidx.navigation
 
 import android.os.Bundle
-import b.e.a_2
+import androidx.collection.ArrayMap
 import java.lang.reflect.Method
 import kotlin.reflect.KClass
 
@@ -11,12 +11,12 @@ import kotlin.reflect.KClass
 private val a: Array<Class<Bundle>> = arrayOf(Bundle::class.java)
 
 // Cache of the resolved methods, keyed by the argument class.
-private val b: a_2<KClass<out e_2>, Method> = a_2()
+private val b: ArrayMap<KClass<out NavArgs>, Method> = ArrayMap()
 
 /**
  * Returns the one shared cache instance on every call.
  */
-fun a(): a_2<KClass<out e_2>, Method> = b
+fun a(): ArrayMap<KClass<out NavArgs>, Method> = b
 
 /**
  * Returns the shared array itself, so callers must not change it.

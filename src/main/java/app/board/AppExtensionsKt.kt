@@ -5,9 +5,13 @@ import android.content.SharedPreferences
 import android.graphics.Color
 import android.media.MediaPlayer
 import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
+import com.amulyakhare.textdrawable.TextDrawable
+import com.amulyakhare.textdrawable.util.ColorGenerator
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 fun codePointToString(input: Int): String {
     // Code points above 0xFFFF become a two-char surrogate pair. An invalid code point throws
@@ -40,7 +44,7 @@ fun Context.ext_sp_getSoundState(): Boolean {
 }
 
 fun Fragment.isThisFragmentAttached(): Boolean {
-    return q() != null
+    return context != null
 }
 
 fun Context.ext_sp_getGameScore(): Long {
@@ -97,16 +101,16 @@ fun Context.ext_sp_setGameScore(score: Long) {
 }
 
 fun Context.showAlertDialog(title: String, msg: String, onPosButtonCode: () -> Unit) {
-    val builder = c.b.a.c.r.b_2(this)
-    builder.b(title)
-    builder.a(msg).a_8(false).c(
+    val builder = MaterialAlertDialogBuilder(this)
+    builder.setTitle(title)
+    builder.setMessage(msg).setCancelable(false).setPositiveButton(
         android.R.string.ok
     ) { dialog, _ ->
         dialog.cancel()
         // The dialog is closed before the callback runs.
         onPosButtonCode()
     }
-    builder.a().show()
+    builder.create().show()
 }
 
 fun Context.showAlertDialog(
@@ -115,20 +119,20 @@ fun Context.showAlertDialog(
     positiveOnClickBlockCode: () -> Unit,
     negativeOnClickBlockCode: () -> Unit
 ) {
-    val builder = c.b.a.c.r.b_2(this)
-    builder.b(title)
-    builder.a(
+    val builder = MaterialAlertDialogBuilder(this)
+    builder.setTitle(title)
+    builder.setMessage(
         message
-    ).a_8(false).c(android.R.string.yes) { di, _ ->
+    ).setCancelable(false).setPositiveButton(android.R.string.yes) { di, _ ->
         di.cancel()
         positiveOnClickBlockCode()
-    }.a_7(
+    }.setNegativeButton(
         android.R.string.no
     ) { di, _ ->
         di.cancel()
         negativeOnClickBlockCode()
     }
-    val dialog = builder.a()
+    val dialog = builder.create()
     dialog.show()
 }
 
@@ -158,29 +162,29 @@ fun String.toReadableNumberString(): String {
     return result.reverse().toString()
 }
 
-fun String.toRandomColorTextDrawable(isTwoLetter: Boolean = false): c.a.a.a_2 {
+fun String.toRandomColorTextDrawable(isTwoLetter: Boolean = false): TextDrawable {
     // "P1".."P4" get fixed colours, so each player keeps the same colour. Any other string gets
-    // its colour from c.a.a.b.a_2.b.a.
+    // its colour from ColorGenerator.MATERIAL.
     val colorResId = if (isTwoLetter) {
         when (this) {
             "P1" -> -15753896
             "P2" -> -2407369
             "P3" -> -12417548
             "P4" -> -740352
-            else -> c.a.a.b.a_2.b.a(this)
+            else -> ColorGenerator.MATERIAL.getColor(this)
         }
     } else {
-        c.a.a.b.a_2.b.a(this)
+        ColorGenerator.MATERIAL.getColor(this)
     }
-    val config = c.a.a.a_2.a().c()
-    config.b()
-    config.d()
-    config.b(Color.WHITE)
-    config.a(4)
-    val builder = config.a().e()
+    val config = TextDrawable.builder().beginConfig()
+    config.bold()
+    config.toUpperCase()
+    config.textColor(Color.WHITE)
+    config.withBorder(4)
+    val builder = config.endConfig().round()
     // Needs at least one char, or two when isTwoLetter is true. A shorter string throws
     // StringIndexOutOfBoundsException.
-    return builder.a(
+    return builder.build(
         substring(
             0,
             if (isTwoLetter) 2 else 1
@@ -189,7 +193,7 @@ fun String.toRandomColorTextDrawable(isTwoLetter: Boolean = false): c.a.a.a_2 {
     )
 }
 
-fun androidx.appcompat.app.c_2.keepScreenOn(keepScreenOn: Boolean) {
+fun AppCompatActivity.keepScreenOn(keepScreenOn: Boolean) {
     if (keepScreenOn) {
         // The flag stays set on this window until it is cleared with false.
         window.addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)

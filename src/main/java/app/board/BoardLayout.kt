@@ -392,7 +392,7 @@ object BoardLayout {
      */
     fun computeMoves(
         gameStoneStatusMap: Map<String, MutableList<GameStone>>,
-        gameBoxList: MutableList<PointOccupancy>,
+        gameBoxList: List<PointOccupancy>,
         diceResult: IntArray,
         currentPlayer: String
     ): Map<Int, StoneMove> {
@@ -442,7 +442,7 @@ object BoardLayout {
                 // Only the first spot is checked here; buildBoxes gives ordinary squares a single
                 // spot.
                 val box = toBox.points.first()
-                if (box.isEmpty()) {
+                if (box.isEmpty) {
                     val points = mutableListOf<BoardPoint>()
                     for (i in singleGameStoneMode.number + 1..step) {
                         points += gameBoxList[getTrackIndex(currentPlayer, i) - 1].occupant.point

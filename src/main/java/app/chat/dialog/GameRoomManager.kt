@@ -1,7 +1,7 @@
 package app.chat.dialog
 
 import androidx.core.os.bundleOf
-import androidx.lifecycle.t
+import androidx.lifecycle.MutableLiveData
 import app.board.GameUtils
 import app.data.model.GameRoom
 import app.data.model.TurnData
@@ -40,10 +40,10 @@ class GameRoomManager(private val activity: ContainerActivity) {
     private var isHost: Boolean = true
 
     // Livedata Streams
-    private val roomCreated = t<GameRoom?>()
-    private val roomJoined = t<GameRoom?>()
-    private val turnData = t<TurnData?>()
-    private val roomClosed = t<Boolean?>()
+    private val roomCreated = MutableLiveData<GameRoom?>()
+    private val roomJoined = MutableLiveData<GameRoom?>()
+    private val turnData = MutableLiveData<TurnData?>()
+    private val roomClosed = MutableLiveData<Boolean?>()
 
     // Listeners registered per reference, removed when leaving the room
     private val listeners: MutableMap<DatabaseReference, ValueEventListener> = LinkedHashMap()
@@ -52,10 +52,10 @@ class GameRoomManager(private val activity: ContainerActivity) {
 
     init {
         // Every stream starts with a null value
-        roomCreated.b(null)
-        roomJoined.b(null)
-        turnData.b(null)
-        roomClosed.b(null)
+        roomCreated.value = null
+        roomJoined.value = null
+        turnData.value = null
+        roomClosed.value = null
         // Matchmaking starts as soon as the manager is constructed, after every stream has its
         // initial value.
         findAvailableRoom()
@@ -109,7 +109,7 @@ class GameRoomManager(private val activity: ContainerActivity) {
             }
 
             override fun onCancelled(databaseError: DatabaseError) {
-                activity.getViewModel().logEvent(
+                activity.viewModel.logEvent(
                     "FAE_LISTENER_EVENT_CANCELLED",
                     bundleOf("databaseError" to databaseError.toString())
                 )
@@ -133,7 +133,7 @@ class GameRoomManager(private val activity: ContainerActivity) {
                 timestamp = System.currentTimeMillis()
                 gameRoomStatus = "n"
                 // Requires a current user; throws if there is none.
-                val playerA = activity.getViewModel().getCurrentUser()!!
+                val playerA = activity.viewModel.user!!
                 playerAName = playerA.displayName
                 playerAuid = playerA.uid
                 // The template stores the text "null" when the user has no photo.
@@ -149,7 +149,7 @@ class GameRoomManager(private val activity: ContainerActivity) {
 
             roomRef.setValue(newGameRoom)
             GameUtils.logDebug(" new game room created and game room id is : $roomId")
-            roomCreated.a(newGameRoom)
+            roomCreated.value = newGameRoom
             currentRoom = newGameRoom
 
             // Watches the whole room until the "b" child appears, which the joiner's transaction
@@ -160,7 +160,7 @@ class GameRoomManager(private val activity: ContainerActivity) {
                     if (dataSnapshot.child(playerBKey).getValue<String>(String::class.java) != null) {
                         GameUtils.logDebug(" playerB joined ")
                         val room = dataSnapshot.getValue<GameRoom>(GameRoom::class.java)
-                        getRoomJoined().a(room)
+                        getRoomJoined().value = room
                         currentRoom = room
                         listenForTurnData(room!!)
                         observeRoomStatus(room)
@@ -172,7 +172,7 @@ class GameRoomManager(private val activity: ContainerActivity) {
 
                 override fun onCancelled(databaseError: DatabaseError) {
                     roomRef.removeEventListener(this)
-                    activity.getViewModel().logEvent("FAE_LISTENER_EVENT_CANCELLED",
+                    activity.viewModel.logEvent("FAE_LISTENER_EVENT_CANCELLED",
                         bundleOf("databaseError" to databaseError.toString()))
                 }
             }
@@ -215,8 +215,8 @@ class GameRoomManager(private val activity: ContainerActivity) {
                         val room = dataSnapshot!!.getValue<GameRoom>(GameRoom::class.java)
                         if (room != null) {
                             GameUtils.logDebug(" transaction committed player added to existing game room. and room id is  " + room.roomId)
-                            roomCreated.a(room)
-                            getRoomJoined().a(room)
+                            roomCreated.value = room
+                            getRoomJoined().value = room
                             currentRoom = room
                             observeRoomStatus(room)
                             listenForTurnData(room)
@@ -236,9 +236,9 @@ class GameRoomManager(private val activity: ContainerActivity) {
     fun sendTurnData(turnData: TurnData) {
         // Requires a non-null connection state. Offline sends are only logged; the write is still
         // issued.
-        val connectionState = activity.getViewModel().getConnectionState().a()!!
+        val connectionState = activity.viewModel.internetConnected.value!!
         if (!connectionState) {
-            activity.getViewModel().logEvent("FAE_TD_DATA_SEND_DATABASE_OFFLINE", bundleOf())
+            activity.viewModel.logEvent("FAE_TD_DATA_SEND_DATABASE_OFFLINE", bundleOf())
         }
         // The sender's role key lets both listeners ignore data this side wrote itself.
         turnData.fromUid = if (isHost) playerAKey else playerBKey
@@ -253,7 +253,7 @@ class GameRoomManager(private val activity: ContainerActivity) {
                 .setValue(turnData).addOnCompleteListener(object : OnCompleteListener<Void> {
                     override fun onComplete(task: Task<Void>) {
                         if (!task.isSuccessful) {
-                            activity.getViewModel().logEvent("FAE_TD_SEND_ERROR", bundleOf(key to task.exception))
+                            activity.viewModel.logEvent("FAE_TD_SEND_ERROR", bundleOf(key to task.exception))
                         }
                     }
                 })
@@ -275,18 +275,18 @@ class GameRoomManager(private val activity: ContainerActivity) {
                             // and is skipped.
                             if (turnData != null && turnData.fromUid != if (isHost) playerAKey else playerBKey) {
                                 GameUtils.logDebug(" turn data :$turnData")
-                                getTurnData().a(turnData)
+                                getTurnData().value = turnData
                             }
                         }
                         override fun onCancelled(databaseError: DatabaseError) {
-                            activity.getViewModel().logEvent("FAE_LISTENER_EVENT_CANCELLED",
+                            activity.viewModel.logEvent("FAE_LISTENER_EVENT_CANCELLED",
                                 bundleOf("databaseError" to databaseError.toString()))
                         }
                     })
                 }
             }
             override fun onCancelled(databaseError: DatabaseError) {
-                activity.getViewModel().logEvent("FAE_LISTENER_EVENT_CANCELLED",
+                activity.viewModel.logEvent("FAE_LISTENER_EVENT_CANCELLED",
                     bundleOf("databaseError" to databaseError.toString()))
             }
         }
@@ -311,18 +311,18 @@ class GameRoomManager(private val activity: ContainerActivity) {
                             // Same echo filter as for "td".
                             if (turnData != null && turnData.fromUid != if (isHost) playerAKey else playerBKey) {
                                 GameUtils.logDebug(" msg turn data :$turnData")
-                                getTurnData().a(turnData)
+                                getTurnData().value = turnData
                             }
                         }
                         override fun onCancelled(databaseError: DatabaseError) {
-                            activity.getViewModel().logEvent("FAE_LISTENER_EVENT_CANCELLED",
+                            activity.viewModel.logEvent("FAE_LISTENER_EVENT_CANCELLED",
                                 bundleOf("databaseError" to databaseError.toString()))
                         }
                     })
                 }
             }
             override fun onCancelled(databaseError: DatabaseError) {
-                activity.getViewModel().logEvent("FAE_LISTENER_EVENT_CANCELLED",
+                activity.viewModel.logEvent("FAE_LISTENER_EVENT_CANCELLED",
                     bundleOf("databaseError" to databaseError.toString()))
             }
         }
@@ -344,11 +344,11 @@ class GameRoomManager(private val activity: ContainerActivity) {
                 if ("d".equals(status, true)) {
                     statusRef.removeEventListener(this)
                     gameRoomsRef.child(room.roomId!!).setValue(null)
-                    getRoomClosed().a(true)
+                    getRoomClosed().value = true
                 }
             }
             override fun onCancelled(databaseError: DatabaseError) {
-                activity.getViewModel().logEvent(
+                activity.viewModel.logEvent(
                     "FAE_LISTENER_EVENT_CANCELLED",
                     bundleOf("databaseError" to databaseError.toString())
                 )
@@ -376,10 +376,10 @@ class GameRoomManager(private val activity: ContainerActivity) {
         }
     }
 
-    fun getRoomCreated(): t<GameRoom?> = roomCreated
-    fun getRoomJoined(): t<GameRoom?> = roomJoined
-    fun getTurnData(): t<TurnData?> = turnData
-    fun getRoomClosed(): t<Boolean?> = roomClosed
+    fun getRoomCreated(): MutableLiveData<GameRoom?> = roomCreated
+    fun getRoomJoined(): MutableLiveData<GameRoom?> = roomJoined
+    fun getTurnData(): MutableLiveData<TurnData?> = turnData
+    fun getRoomClosed(): MutableLiveData<Boolean?> = roomClosed
 
     object LeaveRoomListener : OnCompleteListener<Void> {
         override fun onComplete(task: Task<Void>) {

@@ -6,7 +6,7 @@ import android.view.Window
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.os.bundleOf
-import app.board.createTextDrawable
+import app.board.toRandomColorTextDrawable
 import com.rr.ludoclassical.arch.activity.ContainerActivity
 import com.rr.ludoclassical.config.GlideApp
 import com.rr.ludolite.R
@@ -85,7 +85,7 @@ class GameWonDialog(private val parentActivity: ContainerActivity) {
         val selfCircularImageView =
             dialog!!.findViewById<ImageView>(R.id.id_self_player_circular_image_view)
         GlideApp.with(parentActivity)
-            .load(parentActivity.viewModel.selfPhotoUri.value)
+            .load(parentActivity.viewModel.playerPhotoUri.value)
             .placeholder(R.drawable.ic_user)
             .circleCrop()
             .into(selfCircularImageView)
@@ -121,7 +121,7 @@ class GameWonDialog(private val parentActivity: ContainerActivity) {
                 .circleCrop()
                 .into(opponentCircularImageView)
         } else if (gameStartMode == "DUMMY_MULTI_PLAYER") {
-            opponentNameTv.text = parentActivity.viewModel.opPlayerName.value
+            opponentNameTv.text = parentActivity.viewModel.opponentName.value
             if (remoteAvatarEnabled && parentActivity.viewModel.opponentPhotoUri.value != null) {
                 GlideApp.with(parentActivity)
                     .load(parentActivity.viewModel.opponentPhotoUri.value)
@@ -131,10 +131,10 @@ class GameWonDialog(private val parentActivity: ContainerActivity) {
             } else {
                 // Without a usable photo, opPlayerName must be non-null here.
                 opponentCircularImageView
-                    .setImageDrawable(createTextDrawable(parentActivity.viewModel.opPlayerName.value!!))
+                    .setImageDrawable(parentActivity.viewModel.opponentName.value!!.toRandomColorTextDrawable())
             }
         } else if (gameStartMode == "REAL_MULTI_PLAYER") {
-            opponentNameTv.text = parentActivity.viewModel.opPlayerName.value
+            opponentNameTv.text = parentActivity.viewModel.opponentName.value
             // Without a photo, the image keeps whatever the layout defines.
             if (parentActivity.viewModel.opponentPhotoUri.value != null) {
                 GlideApp.with(parentActivity)

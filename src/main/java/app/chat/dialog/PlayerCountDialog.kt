@@ -2,7 +2,7 @@ package app.chat.dialog
 
 import android.app.Dialog
 import android.content.DialogInterface
-import c.b.a.c.r.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.rr.ludoclassical.arch.activity.ContainerActivity
 import com.rr.ludolite.R
 import kotlin.jvm.internal.Ref
@@ -22,15 +22,15 @@ class PlayerCountDialog(
         // Play callback share one value.
         val selectedCount = Ref.IntRef().apply { element = 4 }
 
-        return b_2(activity)
-            .a_8(false)
-            .b(activity.getString(R.string.select_players))
-            .b_5(android.R.string.cancel, NoOpClickListener)
-            .a_6(activity.getString(R.string.play)) { _, _ ->
+        return MaterialAlertDialogBuilder(activity)
+            .setCancelable(false)
+            .setTitle(activity.getString(R.string.select_players))
+            .setNegativeButton(android.R.string.cancel, NoOpClickListener)
+            .setPositiveButton(activity.getString(R.string.play)) { _, _ ->
                 playButtonCallback(selectedCount.element)
             }
-            .a_9(arrayOf("2 Players", "3 Players", "4 Players"), 2, PlayerCountSelectListener(selectedCount))
-            .c()
+            .setSingleChoiceItems(arrayOf("2 Players", "3 Players", "4 Players"), 2, PlayerCountSelectListener(selectedCount))
+            .show()
     }
 
     private object NoOpClickListener : DialogInterface.OnClickListener {

@@ -11,9 +11,10 @@ import android.view.Window
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
-import app.board.setIsRatingDenied
-import app.board.showShortToast
+import app.board.ext_sp_setIsRatingDenied
+import app.board.showShortTimeToast
 import com.rr.ludolite.R
+import de.cketti.mailto.EmailIntentBuilder
 import java.util.Date
 
 /**
@@ -51,16 +52,16 @@ internal class RatingDialog(private val context: Context) {
 
         sorryButton.setOnClickListener {
             dialog.dismiss()
-            setIsRatingDenied(context, true)
+            context.ext_sp_setIsRatingDenied(true)
         }
         laterButton.setOnClickListener {
             dialog.dismiss()
-            setIsRatingDenied(context, false)
+            context.ext_sp_setIsRatingDenied(false)
         }
         confirmButton.setOnClickListener {
             // A rating of 0 means no star was picked, so the dialog stays open with a toast.
             if (ratingBar.getRating() == 0f) {
-                showShortToast(context, "Please select the number of STARS")
+                context.showShortTimeToast("Please select the number of STARS")
                 return@setOnClickListener
             }
             // Ratings under 4 turn the same dialog into a feedback question instead of opening the
@@ -78,17 +79,17 @@ internal class RatingDialog(private val context: Context) {
                 // holds the confirmed value.
                 yesButton.setOnClickListener {
                     dialog.dismiss()
-                    setIsRatingDenied(context, true)
-                    val mailer = e.a.a.a_2.a(context)
-                    mailer.b("feedback@app.example")
-                    mailer.a("Feedback INDIAN LUDO " + Date().toString() + " r:" + ratingBar.getRating() + " ")
-                    mailer.b()
+                    context.ext_sp_setIsRatingDenied(true)
+                    val mailer = EmailIntentBuilder.from(context)
+                    mailer.to("feedback@app.example")
+                    mailer.subject("Feedback INDIAN LUDO " + Date().toString() + " r:" + ratingBar.getRating() + " ")
+                    mailer.start()
                 }
                 noButton.setOnClickListener { dialog.dismiss() }
             } else {
 
                 dialog.dismiss()
-                setIsRatingDenied(context, true)
+                context.ext_sp_setIsRatingDenied(true)
                 val appPackageName = context.getString(R.string.package_name)
                 val intent = Intent(Intent.ACTION_VIEW)
                 try {

@@ -4,23 +4,23 @@ import app.game.state.MoveType
 import app.game.state.StoneState
 
 class StoneMove internal constructor(
-    private val stoneNumber: Int,
-    gameStoneStatus: GameStone,
-    targetPointStatusInGameBox: BoardSpot,
-    movablePointList: List<BoardPoint>,
-    stoneMoveType: MoveType
+    private val steps: Int,
+    gameStone: GameStone,
+    target: BoardSpot,
+    points: MutableList<BoardPoint>,
+    type: MoveType
 ) {
-    val stone: GameStone = gameStoneStatus
-    val target: BoardSpot = targetPointStatusInGameBox
-    val movablePoints: List<BoardPoint> = movablePointList
-    val moveType: MoveType = stoneMoveType
+    val stone: GameStone = gameStone
+    val target: BoardSpot = target
+    val movablePoints: MutableList<BoardPoint> = points
+    val moveType: MoveType = type
 
     /**
      * Order matters: number, and with it position, then state, then the stone leaves its old spot
      * for the target.
      */
     fun apply() {
-        stone.number = stoneNumber
+        stone.number = steps
         when (moveType) {
             MoveType.BORN_MOVE -> stone.state = StoneState.ACTIVE
             MoveType.SAFE_MOVE -> stone.state = StoneState.ACTIVE

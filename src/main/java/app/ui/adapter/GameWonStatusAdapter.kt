@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.ImageView
 import android.widget.TextView
-import app.board.createTextDrawable
+import app.board.toRandomColorTextDrawable
 import com.rr.ludolite.R
 
 /**
@@ -36,7 +36,7 @@ class GameWonStatusAdapter(context: Context, private val gameWonStatusList: List
         rankTv.text = (position + 1).toString()
         val pIMV = vi.findViewById<ImageView>(R.id.p_IV)
         val color = gameWonStatusList[position]
-        pIMV.setImageDrawable(createTextDrawable(color, true))
+        pIMV.setImageDrawable(color.toRandomColorTextDrawable(true))
         return vi
     }
 }

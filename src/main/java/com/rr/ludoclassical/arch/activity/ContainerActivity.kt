@@ -4,10 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
-import app.board.AppLogger
-import app.board.getIsAppOpeningFirstTime
+import app.board.GameUtils
+import app.board.ext_sp_getIsAppOpeningFirstTime
 import app.board.showAlertDialog
+import app.chat.dialog.GameAdsInitListener
 import com.firebase.ui.auth.AuthUI
 import com.rr.ludolite.R
 import kotlinx.android.synthetic.main.activity_container.*
@@ -24,13 +26,13 @@ class ContainerActivity : AppCompatActivity(), c.d.a.c_2 {
 
         // On the very first app opening no sign-in check runs here. On later openings it runs on
         // every resume, not only on the first onCreate.
-        if (!getIsAppOpeningFirstTime(this)) {
+        if (!ext_sp_getIsAppOpeningFirstTime()) {
             doSignInOrNot()
         }
 
-        viewModel.appUpdateManager.a().addOnSuccessListener { info ->
-            if (info.m() == 3) {
-                viewModel.updateInfo.b(info)
+        viewModel.appUpdateManager.appUpdateInfo.addOnSuccessListener { info ->
+            if (info.updateAvailability() == 3) {
+                viewModel.updateInfo.value = info
             }
         }
     }
@@ -42,6 +44,7 @@ class ContainerActivity : AppCompatActivity(), c.d.a.c_2 {
         // a configuration change, therefore gets a fresh instance with re-seeded state.
         viewModel = ViewModelProvider.AndroidViewModelFactory(application).create(GameViewModel::class.java)
         registerListeners()
+        GameAdsInitListener.initializeAds(this)
     }
 
     private fun registerListeners() {
@@ -88,13 +91,11 @@ class ContainerActivity : AppCompatActivity(), c.d.a.c_2 {
             // shown as a network error.
             if (!viewModel.internetAvailable) {
                 showAlertDialog(
-                    this,
                     getString(R.string.network_error),
                     getString(R.string.network_error_msg)
                 ) {}
             } else {
                 showAlertDialog(
-                    this,
                     "",
                     getString(R.string.sign_in_other_error)
                 ) {}
@@ -108,9 +109,9 @@ class ContainerActivity : AppCompatActivity(), c.d.a.c_2 {
             viewModel.onSignedIn()
         else
             AuthUI.getInstance()
-                .silentSignIn(this, listOf(AuthUI.IdpConfig.d_2().a()))
+                .silentSignIn(this, listOf(AuthUI.IdpConfig.GoogleBuilder().build()))
                 .addOnCompleteListener(this) { task ->
-                    if (task.e())
+                    if (task.isSuccessful)
                         viewModel.onSignedIn()
                     else
                         viewModel.onSignedOut()
@@ -120,7 +121,7 @@ class ContainerActivity : AppCompatActivity(), c.d.a.c_2 {
     // The result comes back through onActivityResult under signInRequestCode.
     fun startSignIn() {
         val providers = listOf(
-            AuthUI.IdpConfig.d_2().a()
+            AuthUI.IdpConfig.GoogleBuilder().build()
         )
 
         startActivityForResult(
@@ -145,30 +146,30 @@ class ContainerActivity : AppCompatActivity(), c.d.a.c_2 {
 
             if (color != -1 && drawable != null) {
                 // Confetti in the player's colour, emitted from just above the view
-                val konfettiView = viewKonfetti.a()
-                konfettiView.a(b.h.d.a_2.a(this, color))
-                konfettiView.a(0.0, 359.0)
-                konfettiView.a(1f, 5f)
-                konfettiView.a(true)
-                konfettiView.a(2000L)
+                val konfettiView = viewKonfetti.build()
+                konfettiView.addColors(ContextCompat.getColor(this, color))
+                konfettiView.setDirection(0.0, 359.0)
+                konfettiView.setSpeed(1f, 5f)
+                konfettiView.setFadeOutEnabled(true)
+                konfettiView.setTimeToLive(2000L)
 
-                konfettiView.a(nl.dionsegijn.konfetti.e.b_2.c_2(drawable))
-                konfettiView.a(nl.dionsegijn.konfetti.e.c_2(24))
+                konfettiView.addShapes(nl.dionsegijn.konfetti.models.Shape.DrawableShape(drawable))
+                konfettiView.addSizes(nl.dionsegijn.konfetti.models.Size(24))
 
-                konfettiView.a(
+                konfettiView.setPosition(
                     -50f,
                     viewKonfetti.width + 50f,
                     -50f,
                     -50f
                 )
-                konfettiView.a(
+                konfettiView.streamFor(
                     300,
                     2000L
                 )
             }
         } catch (e: Exception) {
             // Any failure while building the effect is logged and never reaches the caller.
-            AppLogger.logException(e)
+            GameUtils.logException(e)
         }
     }
 }

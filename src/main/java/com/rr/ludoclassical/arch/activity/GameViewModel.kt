@@ -7,18 +7,21 @@ import android.os.Bundle
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import app.board.AppLogger
-import app.board.RemoteConfigDefaults
-import app.board.getGameScore
-import app.board.getGameScoreUpdatedTimestamp
-import app.board.getSoundState
-import app.board.setGameScore
-import app.board.setGameScoreUpdatedTimestamp
-import app.board.setSoundState
+import app.board.GameUtils
+import app.board.ChatPresets
+import app.board.ext_sp_getGameScore
+import app.board.ext_sp_getGameScoreUpdatedTimestamp
+import app.board.ext_sp_getSoundState
+import app.board.ext_sp_setGameScore
+import app.board.ext_sp_setGameScoreUpdatedTimestamp
+import app.board.ext_sp_setSoundState
 import app.board.setVolume
 import app.board.startPlayer
 import app.chat.dialog.GameRoomManager
-import c.b.a.d.a.a.b_2
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.install.model.AppUpdateType
 import com.facebook.ads.InterstitialAd
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.auth.FirebaseAuth
@@ -53,22 +56,22 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
 
     val playerPhotoUri = MutableLiveData<Uri>()
 
-    private lateinit var soundPlayers: List<MediaPlayer>
+    private lateinit var soundPlayers: List<MediaPlayer?>
     val gameSoundOn = MutableLiveData<Boolean>()
 
     private val analytics: FirebaseAnalytics
     var user : FirebaseUser? =  null
         private set
 
-    val appUpdateManager: b_2
-    val updateInfo = MutableLiveData<c.b.a.d.a.a.a_2>()
+    val appUpdateManager: AppUpdateManager
+    val updateInfo = MutableLiveData<AppUpdateInfo>()
 
     private val soundObserver = Observer<Boolean> {
-        setSoundState(application, it)
+        application.ext_sp_setSoundState(it)
     }
 
     private val scoreObserver = Observer<Long> {
-        setGameScore(application, it)
+        application.ext_sp_setGameScore(it)
     }
 
     // Game state
@@ -81,19 +84,19 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
      * both read remoteConfig. appUpdateManager must be assigned before checkForUpdate uses it.
      */
     init {
-        internetConnected.b(false)
-        authenticated.b(false)
-        playerName.b(application.getString(R.string.guest))
-        score.b(getGameScore(application))
-        setSoundState(application, true)
-        gameSoundOn.b(getSoundState(application))
-        opponentName.b(application.getString(R.string.opponent))
+        internetConnected.value = false
+        authenticated.value = false
+        playerName.value = application.getString(R.string.guest)
+        score.value = application.ext_sp_getGameScore()
+        application.ext_sp_setSoundState(true)
+        gameSoundOn.value = application.ext_sp_getSoundState()
+        opponentName.value = application.getString(R.string.opponent)
         analytics = FirebaseAnalytics.getInstance(appContext)
         addObservers()
         setupRemoteConfig()
         initInterstitialAd()
 
-        appUpdateManager = c.b.a.d.a.a.c_2.a(appContext)
+        appUpdateManager = AppUpdateManagerFactory.create(appContext)
         checkForUpdate()
         observeConnection()
         initSounds()
@@ -117,23 +120,49 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
+    /**
+     * Home is shown again: an ad for the next game end is loaded if the last one was used up.
+     */
+    fun initHome() {
+        reloadInterstitialAd()
+    }
+
+    /**
+     * A stone reached the centre in a local game.
+     */
+    fun onStoneFinished() {
+        logEvent("FAE_ON_STONE_FINISHED", Bundle())
+    }
+
+    /**
+     * Stops every sound that is still playing, so none carries over when a game ends or is left.
+     */
+    fun stopSounds() {
+        soundPlayers.forEach { player ->
+            if (player?.isPlaying == true) {
+                player.pause()
+                player.seekTo(0)
+            }
+        }
+    }
+
     fun onSignedIn() {
         val auth = FirebaseAuth.getInstance()
         user = auth.currentUser
 
         uploadScore()
 
-        playerName.b(user?.o() ?: appContext.getString(R.string.guest))
-        playerPhotoUri.b(user?.photoUrl)
+        playerName.value = user?.displayName ?: appContext.getString(R.string.guest)
+        playerPhotoUri.value = user?.photoUrl
     }
 
     fun onSignedOut() {
-        playerName.b(appContext.getString(R.string.guest))
+        playerName.value = appContext.getString(R.string.guest)
     }
 
     fun resetOpponent() {
-        opponentName.b(appContext.getString(R.string.opponent))
-        opponentPhotoUri.b(null as Uri?)
+        opponentName.value = appContext.getString(R.string.opponent)
+        opponentPhotoUri.value = null as Uri?
         gameState = null
     }
 
@@ -148,7 +177,7 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
 
     fun addScore(addition: Int) {
         // score is seeded in init, which is what keeps the non-null assertion from failing.
-        score.b(score.value!! + addition)
+        score.value = score.value!! + addition
     }
 
     /**
@@ -177,7 +206,7 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
         // id indexes soundPlayers in the order built by initSounds: 0 dice, 1 movement, 2 kill, 3
         // win, 4 lose, 5 tick, 6 safe move, 7 win move, 8 message.
         if (gameSoundOn.value!!) {
-            startPlayer(soundPlayers[id])
+            soundPlayers[id].startPlayer()
         }
     }
 
@@ -185,17 +214,17 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
         val currentScore = score.value ?: 0L
 
         if (!isSignedIn()) {
-            with(score) { b(currentScore) }
+            with(score) { value = currentScore }
             return
         }
 
         val timestamp = System.currentTimeMillis()
-        val lastUploadedScoreTimestamp = getGameScoreUpdatedTimestamp(appContext)
+        val lastUploadedScoreTimestamp = appContext.ext_sp_getGameScoreUpdatedTimestamp()
 
         // Uploads are throttled by a millisecond gap since the last recorded upload. Example: with
         // the setting at 3600000 and the last upload 1000 s ago, nothing is sent.
         if ((timestamp - lastUploadedScoreTimestamp) < remoteConfig.getLong("ind_game_score_update_frequency")) {
-            AppLogger.logDebug("frequency not meet to update score ")
+            GameUtils.logDebug("frequency not meet to update score ")
             return
         }
 
@@ -205,10 +234,10 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
             val playerLeaderboardRef = FirebaseDatabase.getInstance().getReference("l/${user.uid}")
             // Name and time are written straight away. The score is written only after the stored
             // value has been read.
-            playerLeaderboardRef.child("p").a(user.o())
-            playerLeaderboardRef.child("t").a(System.currentTimeMillis())
+            playerLeaderboardRef.child("p").setValue(user.displayName)
+            playerLeaderboardRef.child("t").setValue(System.currentTimeMillis())
             val playerScoreRef = playerLeaderboardRef.child("s")
-            playerScoreRef.a(object: ValueEventListener {
+            playerScoreRef.addListenerForSingleValueEvent(object: ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     val existingScore = dataSnapshot.getValue(Long::class.java) // Get current score from firebase database
 
@@ -217,22 +246,22 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
 
                     if (existingScore == null) {
                         finalScore = currentScore
-                        playerScoreRef.a(finalScore)
+                        playerScoreRef.setValue(finalScore)
                     } else {
                         // The leaderboard keeps the higher score. Example: local 120 and stored
                         // 200 give 200, which also replaces the local score.
                         finalScore = if (currentScore > existingScore) currentScore else existingScore
-                        playerScoreRef.a(finalScore)
+                        playerScoreRef.setValue(finalScore)
                     }
 
                     // The throttle timestamp is set only after a successful read. A cancelled read
                     // therefore leaves the next sign-in free to try again.
-                    setGameScoreUpdatedTimestamp(appContext, System.currentTimeMillis())
-                    score.b(finalScore)
+                    appContext.ext_sp_setGameScoreUpdatedTimestamp(System.currentTimeMillis())
+                    score.value = finalScore
                 }
 
                 override fun onCancelled(databaseError: DatabaseError) {
-                    AppLogger.logDebug(" error : $databaseError")
+                    GameUtils.logDebug(" error : $databaseError")
                 }
             })
         }
@@ -261,33 +290,33 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
 
         // Only the dice, movement and tick sounds are turned down; the rest keep their default
         // volume.
-        setVolume(soundPlayers[0], 0.25f, 0.25f)
-        setVolume(soundPlayers[1], 0.2f, 0.2f)
-        setVolume(soundPlayers[5], 0.25f, 0.25f)
+        soundPlayers[0].setVolume(0.25f, 0.25f)
+        soundPlayers[1].setVolume(0.2f, 0.2f)
+        soundPlayers[5].setVolume(0.25f, 0.25f)
     }
 
     private fun removeObservers() {
-        gameSoundOn.b(soundObserver)
-        score.b(scoreObserver)
+        gameSoundOn.removeObserver(soundObserver)
+        score.removeObserver(scoreObserver)
     }
 
     private fun setupRemoteConfig() {
         remoteConfig = FirebaseRemoteConfig.getInstance()
         val configSettings = FirebaseRemoteConfigSettings.Builder()
-            .a(21600L)
+            .setMinimumFetchIntervalInSeconds(21600L)
             .build()
-        remoteConfig.a(configSettings)
-        remoteConfig.a(RemoteConfigDefaults.getRemoteDefaults())
-        remoteConfig.c()
+        remoteConfig.setConfigSettingsAsync(configSettings)
+        remoteConfig.setDefaultsAsync(ChatPresets.getRemoteDefaults())
+        remoteConfig.fetchAndActivate()
     }
 
     private fun observeConnection() {
         FirebaseDatabase.getInstance().getReference(".info/connected")
-            .b(object: ValueEventListener {
+            .addValueEventListener(object: ValueEventListener {
                 override fun onDataChange(snapshot: DataSnapshot) {
                     // A missing value is treated as disconnected.
                     val connected = snapshot.getValue(Boolean::class.java) ?: false
-                    internetConnected.b(connected)
+                    internetConnected.value = connected
                 }
 
                 override fun onCancelled(error: DatabaseError) {}
@@ -295,16 +324,16 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     private fun addObservers() {
-        gameSoundOn.a(soundObserver)
-        score.a(scoreObserver)
+        gameSoundOn.observeForever(soundObserver)
+        score.observeForever(scoreObserver)
     }
 
     private fun checkForUpdate() {
         // Checks that the platform will allow the specified type of update.
-        appUpdateManager.a().addOnSuccessListener { info ->
-            if (info.m() == 2) {
-                if (info.a(1)) {
-                    updateInfo.b(info)
+        appUpdateManager.appUpdateInfo.addOnSuccessListener { info ->
+            if (info.updateAvailability() == 2) {
+                if (info.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
+                    updateInfo.value = info
                 }
             }
         }

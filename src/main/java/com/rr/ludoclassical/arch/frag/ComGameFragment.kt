@@ -33,14 +33,14 @@ import app.chat.dialog.MoveSelector
 import app.chat.dialog.RatingDialog
 import app.board.BoardLayout
 import app.board.GameUtils
-import app.ludo.core.util.getIsRatingDenied
-import app.ludo.core.util.isFragmentAttached
-import app.ludo.core.util.navigateSafe
-import app.ludo.core.util.setKeepScreenOn
-import app.ludo.core.util.showConfirmDialog
+import app.board.ext_sp_getIsRatingDenied
+import app.board.isThisFragmentAttached
+import app.board.navigateSafe
+import app.board.keepScreenOn
+import app.board.showAlertDialog
 import com.google.android.material.textview.MaterialTextView
 import com.rr.ludoclassical.arch.activity.ContainerActivity
-import com.rr.ludoclassical.config.ImageLoader
+import com.rr.ludoclassical.config.GlideApp
 import com.rr.ludolite.R
 
 class ComGameFragment : Fragment() {
@@ -95,7 +95,7 @@ class ComGameFragment : Fragment() {
         registerBackPressHandler()
         // parentActivity is set in onAttach, which runs before this, and stays unset if the host
         // is not a ContainerActivity.
-        setKeepScreenOn(parentActivity, true)
+        parentActivity.keepScreenOn(true)
 
         stoneViewsByPlayer[name1] = listOf(
             requireView().findViewById(ViewIds.id_p1_stone_1),
@@ -129,22 +129,22 @@ class ComGameFragment : Fragment() {
 
         gameMapView = requireView().findViewById(ViewIds.id_game_map)
 
-        parentActivity.viewModel.userPhotoUri.observe(viewLifecycleOwner,
+        parentActivity.viewModel.playerPhotoUri.observe(viewLifecycleOwner,
         Observer<Uri> { uri ->
-            ImageLoader.with(this)
+            GlideApp.with(this)
                     .load(uri)
                     .placeholder(R.drawable.ic_user)
-                    .crop()
+                    .circleCrop()
                     .into(requireView().findViewById<ImageView>(ViewIds.id_p1_circular_image_view))
         })
 
         val player2NameMaterialTextView = requireView().findViewById<MaterialTextView>(ViewIds.id_p3_name)
         player2NameMaterialTextView.text = parentActivity.getString(R.string.com)
         val player2AvatarImageView = requireView().findViewById<ImageView>(ViewIds.id_p3_circular_image_view)
-        ImageLoader.with(this)
+        GlideApp.with(this)
                 .load(R.drawable.ic_computer)
                 .placeholder(R.drawable.ic_computer)
-                .crop()
+                .circleCrop()
                 .into(player2AvatarImageView)
 
         handler.postDelayed({
@@ -160,14 +160,13 @@ class ComGameFragment : Fragment() {
     private fun registerBackPressHandler() {
         val onBackPressedCallback = object: OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                if (!isFragmentAttached(this@ComGameFragment)) return
+                if (!this@ComGameFragment.isThisFragmentAttached()) return
 
-                showConfirmDialog(
-                        parentActivity,
+                parentActivity.showAlertDialog(
                         parentActivity.getString(R.string.leave_game),
                         parentActivity.getString(R.string.leave_game_msg),
                         {
-                            parentActivity.viewModel.onGameFinished()
+                            parentActivity.viewModel.stopSounds()
                             // The callback is removed before the back press is re-dispatched,
                             // otherwise it would catch that press again and reopen the dialog.
                             remove()
@@ -180,7 +179,7 @@ class ComGameFragment : Fragment() {
     }
 
     private fun setupGame() {
-        if (!isFragmentAttached(this)) return
+        if (!this.isThisFragmentAttached()) return
 
         // Fresh lists and boxes are built on every call, so a rematch starts from the initial
         // layout.
@@ -203,8 +202,8 @@ class ComGameFragment : Fragment() {
         // position 1.
         for (i in 0..3) {
             for ((playerType, startingPoints) in startingPointsByPlayer) {
-                stoneViewsByPlayer[playerType]!![i].x = startingPoints[i].point.x
-                stoneViewsByPlayer[playerType]!![i].y = startingPoints[i].point.y
+                stoneViewsByPlayer[playerType]!![i].x = startingPoints[i].point.x.toFloat()
+                stoneViewsByPlayer[playerType]!![i].y = startingPoints[i].point.y.toFloat()
                 stonesByPlayer[playerType]!!.add(
                         GameStone(i + 1, stoneViewsByPlayer[playerType]!![i], playerType, 1))
                 val gamePoint = startingPoints[i]
@@ -224,7 +223,7 @@ class ComGameFragment : Fragment() {
     }
 
     private fun showResultDialog() {
-        if (!isFragmentAttached(this)) return
+        if (!this.isThisFragmentAttached()) return
 
         // Score is added only when the human wins.
         if (currentTurnPlayerType == name1) parentActivity.viewModel.addScore(25)
@@ -234,17 +233,15 @@ class ComGameFragment : Fragment() {
         gameWonDialog.setWinner(currentTurnPlayerType == name1)
         gameWonDialog.setHomeAction {
             // In the rating branch, onGameFinished is not called here.
-            if (currentTurnPlayerType == name1 && !getIsRatingDenied(parentActivity)) {
+            if (currentTurnPlayerType == name1 && !parentActivity.ext_sp_getIsRatingDenied()) {
                 RatingDialog(parentActivity).showRatingDialog()
             } else {
-                parentActivity.viewModel.onGameFinished()
+                parentActivity.viewModel.stopSounds()
             }
-            navigateSafe(
-                    this@ComGameFragment,
-                    ComGameFragmentDirections.actionComGameFragmentToHomeFragment())
+            navigateSafe(ComGameFragmentDirections.actionComGameFragmentToHomeFragment())
         }
         gameWonDialog.setRematchAction {
-            parentActivity.viewModel.onGameFinished()
+            parentActivity.viewModel.stopSounds()
             setupGame()
         }
         gameWonDialog.show()
@@ -265,7 +262,7 @@ class ComGameFragment : Fragment() {
         // skipped.
         currentTurnPlayerType = playerType
 
-        if (!isFragmentAttached(this)) return
+        if (!this.isThisFragmentAttached()) return
 
         for ((playerTypeKey, progressBar) in progressBarsByPlayer) {
             progressBar.visibility = if (playerTypeKey == currentTurnPlayerType) { View.VISIBLE } else { View.INVISIBLE }
@@ -320,7 +317,7 @@ class ComGameFragment : Fragment() {
 
     @SuppressLint("ClickableViewAccessibility")
     private fun onDiceRolled(diceValues: IntArray) {
-        if (!isFragmentAttached(this)) return
+        if (!this.isThisFragmentAttached()) return
 
         val toast = Toast.makeText(parentActivity,
             "${diceValues[0]}", Toast.LENGTH_SHORT)
@@ -405,8 +402,8 @@ class ComGameFragment : Fragment() {
         val stoneNewPoint = selectedStoneMoveInfo.movablePoints[0]
         animateStone(
             selectedStoneMoveInfo.stone.imageView,
-            stoneNewPoint.x,
-            stoneNewPoint.y,
+            stoneNewPoint.x.toFloat(),
+            stoneNewPoint.y.toFloat(),
             300,
             false)
     }
@@ -428,7 +425,7 @@ class ComGameFragment : Fragment() {
 
             override fun onAnimationStart(animator: Animator) {
                 if (!isFinalMove) return
-                if (!isFragmentAttached(this@ComGameFragment)) return
+                if (!this@ComGameFragment.isThisFragmentAttached()) return
 
                 // The final-move sound plays when the captured stone starts back.
                 parentActivity.viewModel.playSound(2)
@@ -439,7 +436,7 @@ class ComGameFragment : Fragment() {
             override fun onAnimationCancel(animator: Animator) {}
 
             override fun onAnimationEnd(animator: Animator) {
-                if (!isFragmentAttached(this@ComGameFragment)) return
+                if (!this@ComGameFragment.isThisFragmentAttached()) return
 
                 // Plays at the end of every single-point step.
                 parentActivity.viewModel.playSound(1)
@@ -468,7 +465,7 @@ class ComGameFragment : Fragment() {
                             // isFinalMove is true only for this return trip. Its end calls
                             // updateTurnUi with the unchanged current player, so a capture always
                             // grants the mover another turn.
-                            animateStone(target.imageView, startingPoint.x, startingPoint.y,
+                            animateStone(target.imageView, startingPoint.x.toFloat(), startingPoint.y.toFloat(),
                                 if (isFastMode) { 1_000 } else { 1_500 }, true)
                         } else {
                             selectedStoneMoveInfo.apply()
@@ -491,7 +488,7 @@ class ComGameFragment : Fragment() {
                         }
                     } else {
                         val stoneNewPoint = selectedStoneMoveInfo.movablePoints[0]
-                        animateStone(view, stoneNewPoint.x, stoneNewPoint.y, if (isFastMode) { 100 } else { 300 }, false)
+                        animateStone(view, stoneNewPoint.x.toFloat(), stoneNewPoint.y.toFloat(), if (isFastMode) { 100 } else { 300 }, false)
                     }
                 }
             }

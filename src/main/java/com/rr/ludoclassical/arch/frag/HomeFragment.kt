@@ -16,15 +16,15 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 
 import app.board.GameUtils
-import app.board.formatNumberWithCommas
-import app.board.getIsAppOpeningFirstTime
-import app.board.isFragmentAttached
+import app.board.toReadableNumberString
+import app.board.ext_sp_getIsAppOpeningFirstTime
+import app.board.isThisFragmentAttached
 import app.board.navigateSafe
-import app.board.setIsAppOpeningFirstTime
-import app.board.setKeepScreenOn
+import app.board.ext_sp_setIsAppOpeningFirstTime
+import app.board.keepScreenOn
 import app.board.showAlertDialog
-import app.board.showLongToast
-import app.board.showShortToast
+import app.board.showLongTimeToast
+import app.board.showShortTimeToast
 import app.chat.dialog.PlayerCountDialog
 import app.chat.dialog.RatingDialog
 
@@ -71,8 +71,8 @@ class HomeFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         setupBackPressHandler()
         parentActivity.viewModel.initHome()
-        parentActivity.setKeepScreenOn(false)
-        parentActivity.viewModel.resetGameState()
+        parentActivity.keepScreenOn(false)
+        parentActivity.viewModel.resetOpponent()
 
         // Runs handlePermissions once, after the first layout pass; the listener removes itself so
         // later layout passes don't call it again.
@@ -117,11 +117,11 @@ class HomeFragment : Fragment() {
         // Settings
         opSoundB.setOnClickListener {
             hideMenuButtons()
-            parentActivity.viewModel.soundEnabled().b(!parentActivity.viewModel.soundEnabled().value!!)
+            parentActivity.viewModel.gameSoundOn.value = !parentActivity.viewModel.gameSoundOn.value!!
         }
         opHelpB.setOnClickListener {
             hideMenuButtons()
-            navigateSafe(this, HomeFragmentDirections.actionOpenHelp2())
+            navigateSafe(HomeFragmentDirections.toHelpAction())
         }
         opShareB.setOnClickListener {
             hideMenuButtons()
@@ -153,12 +153,12 @@ class HomeFragment : Fragment() {
         observeLiveData()
 
         // Check if update available then prompt to update
-        parentActivity.viewModel.appUpdateInfo().observe(viewLifecycleOwner, Observer {
-            if (parentActivity.viewModel.remoteConfig().getBoolean("ind_is_force_update_enabled") && it != null) {
+        parentActivity.viewModel.updateInfo.observe(viewLifecycleOwner, Observer {
+            if (parentActivity.viewModel.remoteConfig.getBoolean("ind_is_force_update_enabled") && it != null) {
                 // The update info is cleared before launching the flow. When the observer fires
                 // again with null, it is skipped, so the flow starts only once per update info.
-                parentActivity.viewModel.appUpdateInfo().b(null)
-                parentActivity.viewModel.appUpdateManager().startUpdateFlowForResult(it, 1, parentActivity, parentActivity.otherRequestCode)
+                parentActivity.viewModel.updateInfo.value = null
+                parentActivity.viewModel.appUpdateManager.startUpdateFlowForResult(it, 1, parentActivity, parentActivity.getOtherRequestCode())
             }
         })
 
@@ -166,8 +166,8 @@ class HomeFragment : Fragment() {
     }
 
     private fun loadBannerAd() {
-        if (parentActivity.viewModel.remoteConfig().getBoolean("ind_ads_is_enable_at_with_in_home")) {
-            val ids = parentActivity.viewModel.getConfigString("ind_ads_banner_ids")
+        if (parentActivity.viewModel.remoteConfig.getBoolean("ind_ads_is_enable_at_with_in_home")) {
+            val ids = parentActivity.viewModel.pickRandomRemoteConfigId("ind_ads_banner_ids")
             adView = AdView(parentActivity, ids, AdSize.BANNER_HEIGHT_50)
             homeBannerAdLL?.addView(adView)
             adView?.loadAd()
@@ -176,11 +176,11 @@ class HomeFragment : Fragment() {
 
     private fun loadProfilePicture() {
         GlideApp.with(this).load(R.drawable.ic_user)
-                .c_5().b(R.drawable.ic_user).into(picIV)
+                .circleCrop().error(R.drawable.ic_user).into(picIV)
     }
 
     private fun observeLiveData() {
-        parentActivity.viewModel.soundEnabled().observe(viewLifecycleOwner, Observer { soundEnabled ->
+        parentActivity.viewModel.gameSoundOn.observe(viewLifecycleOwner, Observer { soundEnabled ->
             val drawable = if (soundEnabled) {
                 parentActivity.getDrawable(R.drawable.ic_sound_on)
             } else {
@@ -193,21 +193,21 @@ class HomeFragment : Fragment() {
 
         // Shows the default picture right away, before profilePicUri emits.
         loadProfilePicture()
-        parentActivity.viewModel.profilePicUri().observe(viewLifecycleOwner, Observer {
+        parentActivity.viewModel.playerPhotoUri.observe(viewLifecycleOwner, Observer {
             if (it == null) {
                 loadProfilePicture()
             } else {
                 GlideApp.with(this).load(it)
-                        .a(R.drawable.ic_user).c_5().into(picIV)
+                        .placeholder(R.drawable.ic_user).circleCrop().into(picIV)
             }
         })
 
-        parentActivity.viewModel.playerName().observe(viewLifecycleOwner, Observer {
+        parentActivity.viewModel.playerName.observe(viewLifecycleOwner, Observer {
             playerNameTV.text = it
         })
 
-        parentActivity.viewModel.gameScore().observe(viewLifecycleOwner, Observer {
-            gameScoreTV.text = it.toString().formatNumberWithCommas()
+        parentActivity.viewModel.score.observe(viewLifecycleOwner, Observer {
+            gameScoreTV.text = it.toString().toReadableNumberString()
         })
     }
 
@@ -263,7 +263,7 @@ class HomeFragment : Fragment() {
                     requireActivity().onBackPressedDispatcher.onBackPressed()
                 } else {
                     context?.also {
-                        it.showShortToast(resources.getString(R.string.app_exit_warning))
+                        it.showShortTimeToast(resources.getString(R.string.app_exit_warning))
                     }
                 }
                 // Updated on every press, so each warning restarts the two-second window.
@@ -276,7 +276,7 @@ class HomeFragment : Fragment() {
 
     private fun showRatingDialog() {
         // Skips the dialog when the fragment is no longer attached.
-        if (!isFragmentAttached(this)) return
+        if (!this.isThisFragmentAttached()) return
         RatingDialog(parentActivity).showRatingDialog()
     }
 
@@ -293,31 +293,30 @@ class HomeFragment : Fragment() {
 
     private fun startSinglePlayer() {
         parentActivity.viewModel.logEvent("FAE_GSM_ON_GAME_START", bundleOf("game_start_mode" to "SINGLE_PLAYER"))
-        parentActivity.viewModel.resetGameState()
-        navigateSafe(this@HomeFragment, HomeFragmentDirections.actionHome2SinglePlayer())
+        parentActivity.viewModel.resetOpponent()
+        navigateSafe(HomeFragmentDirections.toComGameAction())
     }
 
     private fun showPlayerCountDialog() {
         PlayerCountDialog(parentActivity) {
             parentActivity.viewModel.logEvent("FAE_GSM_ON_GAME_START", bundleOf("game_start_mode" to "LOCAL_MULTI_PLAYER"))
-            parentActivity.viewModel.resetGameState()
-            navigateSafe(this@HomeFragment, HomeFragmentDirections.actionHome2MultiPlayer(it))
+            parentActivity.viewModel.resetOpponent()
+            navigateSafe(HomeFragmentDirections.toOfflineGameAction(it))
         }.apply { createPlayerCountDialog() }
     }
 
     private fun startOnlinePlay() {
         // Game state is reset even if one of the checks below returns early.
-        parentActivity.viewModel.resetGameState()
+        parentActivity.viewModel.resetOpponent()
         // Checks run in a fixed order: remote switch, then network, then sign-in. Navigation
         // happens only when all three pass.
-        if (parentActivity.viewModel.remoteConfig().getBoolean("ind_is_online_game_enabled").not()) {
-            parentActivity.showLongToast(parentActivity.getString(R.string.s_remote_config_error_play_online))
+        if (parentActivity.viewModel.remoteConfig.getBoolean("ind_is_online_game_enabled").not()) {
+            parentActivity.showLongTimeToast(parentActivity.getString(R.string.s_remote_config_error_play_online))
             return
         }
 
-        if (!parentActivity.viewModel.isNetworkAvailable()) {
-            showAlertDialog(
-                    parentActivity,
+        if (!parentActivity.viewModel.internetAvailable) {
+            parentActivity.showAlertDialog(
                     getString(R.string.network_error),
                     getString(R.string.network_error_msg)) {}
             return
@@ -326,15 +325,15 @@ class HomeFragment : Fragment() {
             parentActivity.startSignIn()
             return
         }
-        navigateSafe(this@HomeFragment, HomeFragmentDirections.actionHome2PlayOnline())
+        navigateSafe(HomeFragmentDirections.toWaitingRoomAction())
     }
 
     private fun handlePermissions() {
         context?.let {
-            if (getIsAppOpeningFirstTime(it)) {
+            if (it.ext_sp_getIsAppOpeningFirstTime()) {
                 // The flag is cleared before sign-in starts, so the automatic sign-in prompt
                 // appears only on the first launch.
-                setIsAppOpeningFirstTime(it, false)
+                it.ext_sp_setIsAppOpeningFirstTime(false)
                 parentActivity.startSignIn()
             }
         }

@@ -19,16 +19,16 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import app.view.ViewIds
-import com.ludo.app.util.AnimationHelper
+import app.board.GameUtils
 import app.board.BoardLayout
-import com.ludo.app.util.createTextDrawable
-import com.ludo.app.util.getIsRatingDenied
-import com.ludo.app.util.isFragmentAttached
-import com.ludo.app.util.navigateSafe
-import com.ludo.app.util.setKeepScreenOn
-import com.ludo.app.util.showConfirmDialog
+import app.board.toRandomColorTextDrawable
+import app.board.ext_sp_getIsRatingDenied
+import app.board.isThisFragmentAttached
+import app.board.navigateSafe
+import app.board.keepScreenOn
+import app.board.showAlertDialog
 import app.chat.dialog.DiceRoller
 import app.chat.dialog.FourPlayerGameWonDialog
 import app.chat.dialog.RatingDialog
@@ -90,14 +90,14 @@ class OfflineGameFragment : Fragment() {
     }
 
     private fun showSkipTurnDialog() {
-        if (!isFragmentAttached(this)) return
+        if (!this.isThisFragmentAttached()) return
         val leaveGameRunnable = {
-            if (!getIsRatingDenied(parentActivity)) {
+            if (!parentActivity.ext_sp_getIsRatingDenied()) {
                 RatingDialog(parentActivity).showRatingDialog()
             } else {
                 parentActivity.viewModel.stopSounds()
             }
-            navigateSafe(this, OfflineGameFragmentDirections.leaveGameAction())
+            navigateSafe(OfflineGameFragmentDirections.toHomeAction())
         }
         val rematchGameRunnable = {
             parentActivity.viewModel.stopSounds()
@@ -147,17 +147,16 @@ class OfflineGameFragment : Fragment() {
     private fun registerLeaveGameCallback() {
         val callback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                if (!isFragmentAttached(this@OfflineGameFragment)) return
-                showConfirmDialog(
-                    parentActivity,
+                if (!this@OfflineGameFragment.isThisFragmentAttached()) return
+                parentActivity.showAlertDialog(
                     parentActivity.getString(R.string.leave_game),
                     parentActivity.getString(R.string.leave_game_msg),
-                    onYes = {
+                    {
                         parentActivity.viewModel.stopSounds()
                         this.remove()
                         requireActivity().onBackPressedDispatcher.onBackPressed()
                     },
-                    onNo = {}
+                    {}
                 )
             }
         }
@@ -195,7 +194,7 @@ class OfflineGameFragment : Fragment() {
     }
 
     private fun setupBoard() {
-        if (!isFragmentAttached(this)) return
+        if (!this.isThisFragmentAttached()) return
         // Fresh lists on every call, so a rematch starts from empty piece lists instead of
         // appending to the old ones. Seats not in play keep an empty list.
         playerPieces["P1"] = ArrayList(4)
@@ -204,12 +203,12 @@ class OfflineGameFragment : Fragment() {
         playerPieces["P4"] = ArrayList(4)
 
         // build boxes
-        gameBoxList = BoardLayout.instance.buildBoxes(gameMapRef, stoneViews["P1"]!![0])
+        gameBoxList = BoardLayout.buildBoxes(gameMapRef, stoneViews["P1"]!![0])
 
-        val p1Index = BoardLayout.instance.getTrackIndex("P1", 1)
-        val p2Index = BoardLayout.instance.getTrackIndex("P2", 1)
-        val p3Index = BoardLayout.instance.getTrackIndex("P3", 1)
-        val p4Index = BoardLayout.instance.getTrackIndex("P4", 1)
+        val p1Index = BoardLayout.getTrackIndex("P1", 1)
+        val p2Index = BoardLayout.getTrackIndex("P2", 1)
+        val p3Index = BoardLayout.getTrackIndex("P3", 1)
+        val p4Index = BoardLayout.getTrackIndex("P4", 1)
 
         // getTrackIndex is 1-based, hence the -1. Each seat's starting box holds one point per
         // stone, indexed like the stone views.
@@ -241,8 +240,8 @@ class OfflineGameFragment : Fragment() {
             for (entry in entryInfoMap.entries) {
                 val stoneImageView = stoneViews[entry.key]!![i]
                 val c = entry.value[i]
-                stoneImageView.x = c.point.x
-                stoneImageView.y = c.point.y
+                stoneImageView.x = c.point.x.toFloat()
+                stoneImageView.y = c.point.y.toFloat()
                 // Stone ids run from 1 to 4, one more than the list index, and stoneMoveInfoMap is
                 // keyed by these ids. Every stone starts with number 1.
                 playerPieces[entry.key]!!.add(GameStone(
@@ -271,7 +270,7 @@ class OfflineGameFragment : Fragment() {
         // Assigned before the attachment check, so the turn still changes even if the view is
         // gone.
         currentTurnPlayerType = playerType
-        if (!isFragmentAttached(this)) return
+        if (!this.isThisFragmentAttached()) return
         progressBars.forEach {
             it.value.visibility =
                 if (it.key == currentTurnPlayerType) View.VISIBLE
@@ -300,8 +299,8 @@ class OfflineGameFragment : Fragment() {
         // Only the first point is animated here. onAnimationEnd walks the remaining points.
         animateStone(
             selectedStoneMoveInfo.stone.imageView,
-            selectedStoneMoveInfo.movablePoints[0].x,
-            selectedStoneMoveInfo.movablePoints[0].y,
+            selectedStoneMoveInfo.movablePoints[0].x.toFloat(),
+            selectedStoneMoveInfo.movablePoints[0].y.toFloat(),
             300,
             false
         )
@@ -316,7 +315,7 @@ class OfflineGameFragment : Fragment() {
     override fun onViewCreated(rootView: View, savedInstanceState: Bundle?) {
         super.onViewCreated(rootView, savedInstanceState)
         registerLeaveGameCallback()
-        setKeepScreenOn(parentActivity, true)
+        parentActivity.keepScreenOn(true)
 
         numOfPlayers = viewModel.numOfPlayers
 
@@ -365,19 +364,19 @@ class OfflineGameFragment : Fragment() {
 
         val rotateImageView1 = rootView.findViewById<ImageView>(ViewIds.id_p1_dice_turn_arrow)
         rotateImageView1.visibility = View.INVISIBLE
-        AnimationHelper.instance.wobbleView(rotateImageView1, 200, 0f, 20f)
+        GameUtils.wobbleView(rotateImageView1, 200, 0f, 20f)
 
         val rotateImageView2 = rootView.findViewById<ImageView>(ViewIds.id_p2_dice_turn_arrow)
         rotateImageView2.visibility = View.INVISIBLE
-        AnimationHelper.instance.wobbleView(rotateImageView2, 200, 0f, 20f)
+        GameUtils.wobbleView(rotateImageView2, 200, 0f, 20f)
 
         val rotateImageView3 = rootView.findViewById<ImageView>(ViewIds.id_p3_dice_turn_arrow)
         rotateImageView3.visibility = View.INVISIBLE
-        AnimationHelper.instance.wobbleView(rotateImageView3, 200, 0f, 20f)
+        GameUtils.wobbleView(rotateImageView3, 200, 0f, 20f)
 
         val rotateImageView4 = rootView.findViewById<ImageView>(ViewIds.id_p4_dice_turn_arrow)
         rotateImageView4.visibility = View.INVISIBLE
-        AnimationHelper.instance.wobbleView(rotateImageView4, 200, 0f, 20f)
+        GameUtils.wobbleView(rotateImageView4, 200, 0f, 20f)
 
         circularImageViews["P1"] = rootView.findViewById(ViewIds.id_p1_circular_image_view)
         circularImageViews["P2"] = rootView.findViewById(ViewIds.id_p2_circular_image_view)
@@ -385,13 +384,13 @@ class OfflineGameFragment : Fragment() {
         circularImageViews["P4"] = rootView.findViewById(ViewIds.id_p4_circular_image_view)
 
         rootView.findViewById<ImageView>(ViewIds.id_p1_circular_image_view)
-            .setImageDrawable(createTextDrawable("P1", true))
+            .setImageDrawable("P1".toRandomColorTextDrawable(true))
         rootView.findViewById<ImageView>(ViewIds.id_p2_circular_image_view)
-            .setImageDrawable(createTextDrawable("P2", true))
+            .setImageDrawable("P2".toRandomColorTextDrawable(true))
         rootView.findViewById<ImageView>(ViewIds.id_p3_circular_image_view)
-            .setImageDrawable(createTextDrawable("P3", true))
+            .setImageDrawable("P3".toRandomColorTextDrawable(true))
         rootView.findViewById<ImageView>(ViewIds.id_p4_circular_image_view)
-            .setImageDrawable(createTextDrawable("P4", true))
+            .setImageDrawable("P4".toRandomColorTextDrawable(true))
 
         gameMapRef = rootView.findViewById(ViewIds.id_game_map)
 
@@ -424,10 +423,10 @@ class OfflineGameFragment : Fragment() {
 
     @SuppressLint("ClickableViewAccessibility")
     private fun handleDiceRolled(diceValues: IntArray) {
-        if (!isFragmentAttached(this)) return
+        if (!this.isThisFragmentAttached()) return
         // showing roll result as toast
         val t = Toast.makeText(parentActivity, diceValues[0].toString(), Toast.LENGTH_SHORT)
-        val offset = AnimationHelper.instance.getViewOffset(diceViews[currentTurnPlayerType]!!)
+        val offset = GameUtils.getViewOffset(diceViews[currentTurnPlayerType]!!)
         t.setGravity(Gravity.CENTER, offset.x, offset.y)
         val tl = t.view as ViewGroup
         val tv = tl.getChildAt(0) as TextView
@@ -450,7 +449,7 @@ class OfflineGameFragment : Fragment() {
         }
 
         t.show()
-        stoneMoveInfoMap = BoardLayout.instance.computeMoves(
+        stoneMoveInfoMap = BoardLayout.computeMoves(
             playerPieces,
             gameBoxList,
             diceValues,
@@ -495,7 +494,7 @@ class OfflineGameFragment : Fragment() {
                 playerPieces[currentTurnPlayerType]!!.forEach {
                     it.imageView.setOnTouchListener(null)
                 }
-                BoardLayout.instance.resetStoneAnimations(playerPieces[currentTurnPlayerType]!!)
+                BoardLayout.resetStoneAnimations(playerPieces[currentTurnPlayerType]!!)
                 selectMove(id)
             }
             // set listeners
@@ -509,7 +508,7 @@ class OfflineGameFragment : Fragment() {
                         onSelect(it.id)
                         true
                     }
-                    val shakeAnimation = AnimationHelper.instance.scaleAnimation(
+                    val shakeAnimation = GameUtils.scaleAnimation(
                         it.imageView,
                         100, 1.8f, 1.8f
                     )
@@ -540,13 +539,13 @@ class OfflineGameFragment : Fragment() {
             override fun onAnimationStart(p0: Animator) {
                 // killMode is used only for the captured stone going back to its start. Its sound
                 // plays at the start, and its end hands the turn back.
-                if (killMode && isFragmentAttached(this@OfflineGameFragment)) parentActivity.viewModel.playSound(2)
+                if (killMode && this@OfflineGameFragment.isThisFragmentAttached()) parentActivity.viewModel.playSound(2)
             }
 
             override fun onAnimationEnd(p0: Animator) {
                 // If the fragment detaches mid-animation, the chain stops and the turn never
                 // advances.
-                if (!isFragmentAttached(this@OfflineGameFragment)) return
+                if (!this@OfflineGameFragment.isThisFragmentAttached()) return
                 parentActivity.viewModel.playSound(1)
                 if (killMode) {
                     // A capture ends with the capturing player rolling again instead of passing
@@ -564,7 +563,7 @@ class OfflineGameFragment : Fragment() {
                             killedStone.also {
                                 // getTrackIndex is 1-based, hence the -1. The captured stone
                                 // returns to its own player's first box with number 1.
-                                val scMapIndex = BoardLayout.instance.getTrackIndex(it.player, 1) - 1
+                                val scMapIndex = BoardLayout.getTrackIndex(it.player, 1) - 1
                                 val point = gameBoxList[scMapIndex].occupant
                                 point.stone = it
                                 it.number = 1
@@ -572,8 +571,8 @@ class OfflineGameFragment : Fragment() {
                                 it.state = StoneState.DEAD
                                  animateStone(
                                     killedStone.imageView,
-                                    point.point.x,
-                                    point.point.y,
+                                    point.point.x.toFloat(),
+                                    point.point.y.toFloat(),
                                     if (fastMode) 1000 else 1500,
                                      true
                                 )
@@ -606,7 +605,7 @@ class OfflineGameFragment : Fragment() {
                         }
                     } else {
                         animateStone(
-                            image, selectedStoneMoveInfo.movablePoints[0].x, selectedStoneMoveInfo.movablePoints[0].y, if (fastMode) 100 else 300, false
+                            image, selectedStoneMoveInfo.movablePoints[0].x.toFloat(), selectedStoneMoveInfo.movablePoints[0].y.toFloat(), if (fastMode) 100 else 300, false
                         )
                     }
 

@@ -29,7 +29,7 @@ import androidx.navigation.fragment.navArgs
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
 import com.rr.ludoclassical.arch.activity.ContainerActivity
-import com.rr.ludoclassical.config.ImageLoader
+import com.rr.ludoclassical.config.GlideApp
 import com.rr.ludolite.R
 import app.view.ViewIds
 import app.chat.dialog.ChatDialog
@@ -47,13 +47,13 @@ import app.data.model.TurnData
 import app.board.BoardLayout
 import app.board.ChatPresets
 import app.board.GameUtils
-import app.ludo.game.util.createTextDrawable
-import app.ludo.game.util.isFragmentAttached
-import app.ludo.game.util.isRatingDenied
-import app.ludo.game.util.navigateSafe
-import app.ludo.game.util.setKeepScreenOn
-import app.ludo.game.util.showConfirmDialog
-import app.ludo.game.util.showLongToast
+import app.board.toRandomColorTextDrawable
+import app.board.isThisFragmentAttached
+import app.board.ext_sp_getIsRatingDenied
+import app.board.navigateSafe
+import app.board.keepScreenOn
+import app.board.showAlertDialog
+import app.board.showLongTimeToast
 import kotlin.properties.Delegates
 
 /**
@@ -150,7 +150,7 @@ class OnlineGameFragment : Fragment() {
         super.onViewCreated(rootView, savedInstanceState)
 
         setupBackPressCallback()
-        setKeepScreenOn(parentActivity, true)
+        parentActivity.keepScreenOn(true)
         observeGameRoom()
 
         gameStartMode = args.gameStartMode
@@ -199,26 +199,25 @@ class OnlineGameFragment : Fragment() {
         parentActivity.viewModel.playerPhotoUri.observe(
             viewLifecycleOwner,
             Observer { uri: Uri? ->
-                ImageLoader.with(this@OnlineGameFragment).load(uri)
+                GlideApp.with(this@OnlineGameFragment).load(uri)
                     .placeholder(R.drawable.ic_user).centerCrop()
                     .into(requireView().findViewById<ImageView>(ViewIds.id_p1_circular_image_view))
             })
 
         val opponentNameView: MaterialTextView = requireView().findViewById(ViewIds.id_p3_name)
-        opponentNameView.text = parentActivity.viewModel.opPlayerName.value
+        opponentNameView.text = parentActivity.viewModel.opponentName.value
 
         if (gameStartMode == "REAL_MULTI_PLAYER") {
             parentActivity.viewModel.opponentPhotoUri.observe(viewLifecycleOwner, Observer { uri: Uri? ->
-                ImageLoader.with(this@OnlineGameFragment).load(uri)
+                GlideApp.with(this@OnlineGameFragment).load(uri)
                     .placeholder(R.drawable.ic_user).centerCrop()
                     .into(requireView().findViewById<ImageView>(ViewIds.id_p3_circular_image_view))
             })
         } else {
             // The dummy opponent has no photo, so its name is drawn instead. The name must already
             // be set here.
-            val textDrawable = createTextDrawable(
-                parentActivity.viewModel.opPlayerName.value!!
-            )
+            val textDrawable =
+                parentActivity.viewModel.opponentName.value!!.toRandomColorTextDrawable()
             requireView().findViewById<ImageView>(ViewIds.id_p3_circular_image_view)
                 .setImageDrawable(textDrawable)
         }
@@ -235,9 +234,9 @@ class OnlineGameFragment : Fragment() {
         // destroyed fragment.
         parentActivity.viewModel.gameState?.leaveRoom()
 
-        turnDataObserver?.let { parentActivity.viewModel.gameState?.turnData?.removeObserver(it) }
+        turnDataObserver?.let { parentActivity.viewModel.gameState?.getTurnData()?.removeObserver(it) }
         opponentDisconnectedObserver?.let {
-            parentActivity.viewModel.gameState?.roomClosed?.removeObserver(it)
+            parentActivity.viewModel.gameState?.getRoomClosed()?.removeObserver(it)
         }
     }
 
@@ -246,21 +245,19 @@ class OnlineGameFragment : Fragment() {
     private fun setupBackPressCallback() {
         val backPressCallback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                if (!isFragmentAttached(this@OnlineGameFragment)) {
+                if (!this@OnlineGameFragment.isThisFragmentAttached()) {
                     return
                 }
                 val title = parentActivity.getString(R.string.leave_game)
                 val msg = parentActivity.getString(R.string.leave_game_msg)
-                showConfirmDialog(parentActivity, title, msg,
+                parentActivity.showAlertDialog(title, msg,
                     {
                         parentActivity.viewModel.showInterstitialAd()
                         // The callback is removed before navigating, so the back press that
                         // follows is not caught again.
                         remove()
                         parentActivity.viewModel.gameState?.leaveRoom()
-                        navigateSafe(
-                            this@OnlineGameFragment,
-                            OnlineGameFragmentDirections.actionToHome()
+                        navigateSafe(OnlineGameFragmentDirections.toHomeAction()
                         )
                     },
                     {})
@@ -275,7 +272,7 @@ class OnlineGameFragment : Fragment() {
     // ─── Board Setup ──────────────────────────────────────────────────────────
 
     private fun setupBoard() {
-        if (!isFragmentAttached(this@OnlineGameFragment)) {
+        if (!this@OnlineGameFragment.isThisFragmentAttached()) {
             return
         }
 
@@ -340,7 +337,7 @@ class OnlineGameFragment : Fragment() {
     // ─── Turn Timer ───────────────────────────────────────────────────────────
 
     private fun startTurnTimer() {
-        if (!isFragmentAttached(this@OnlineGameFragment)) {
+        if (!this@OnlineGameFragment.isThisFragmentAttached()) {
             return
         }
 
@@ -357,7 +354,7 @@ class OnlineGameFragment : Fragment() {
                 this.cancel()
                 if (currentTurnPlayerType == "P1") {
                     val timeoutMsg = parentActivity.getString(R.string.time_out_msg)
-                    showLongToast(parentActivity, timeoutMsg)
+                    parentActivity.showLongTimeToast(timeoutMsg)
                     showGameEnd(false)
                 } else {
                     activateAiPlayer()
@@ -408,10 +405,10 @@ class OnlineGameFragment : Fragment() {
         parentActivity.viewModel.gameState?.leaveRoom()
 
         turnDataObserver?.let {
-            parentActivity.viewModel.gameState?.turnData?.removeObserver(it)
+            parentActivity.viewModel.gameState?.getTurnData()?.removeObserver(it)
         }
         opponentDisconnectedObserver?.let {
-            parentActivity.viewModel.gameState?.roomClosed?.removeObserver(it)
+            parentActivity.viewModel.gameState?.getRoomClosed()?.removeObserver(it)
         }
 
         parentActivity.viewModel.logEvent("FAE_AI_PLAYER_ACTIVATED", bundleOf())
@@ -425,7 +422,7 @@ class OnlineGameFragment : Fragment() {
             if (turnData == null) {
                 return@Observer
             }
-            if (!isFragmentAttached(this@OnlineGameFragment)) {
+            if (!this@OnlineGameFragment.isThisFragmentAttached()) {
                 return@Observer
             }
 
@@ -470,9 +467,9 @@ class OnlineGameFragment : Fragment() {
             }
 
             // Clear the consumed turn data
-            parentActivity.viewModel.gameState?.turnData?.value = null
+            parentActivity.viewModel.gameState?.getTurnData()?.value = null
         }
-        parentActivity.viewModel.gameState?.turnData
+        parentActivity.viewModel.gameState?.getTurnData()
             ?.observeForever(turnDataObserver!!)
 
         // ─── Observe opponent disconnection ────────────────────────────────────
@@ -486,13 +483,13 @@ class OnlineGameFragment : Fragment() {
 
             // A closed room hands the opponent over to the AI instead of ending the game.
             if (isClosed) {
-                if (!isFragmentAttached(this@OnlineGameFragment)) {
+                if (!this@OnlineGameFragment.isThisFragmentAttached()) {
                     return@Observer
                 }
                 activateAiPlayer()
             }
         }
-        parentActivity.viewModel.gameState?.roomClosed
+        parentActivity.viewModel.gameState?.getRoomClosed()
             ?.observeForever(opponentDisconnectedObserver!!)
     }
 
@@ -508,7 +505,7 @@ class OnlineGameFragment : Fragment() {
 
     private fun scheduleFirstTurn() {
         handler.postDelayed({
-            if (!isFragmentAttached(this@OnlineGameFragment)) {
+            if (!this@OnlineGameFragment.isThisFragmentAttached()) {
                 return@postDelayed
             }
 
@@ -544,7 +541,7 @@ class OnlineGameFragment : Fragment() {
     // ─── Chat Display ─────────────────────────────────────────────────────────
 
     private fun showTopChatMessage(presetId: String) {
-        if (!isFragmentAttached(this@OnlineGameFragment)) {
+        if (!this@OnlineGameFragment.isThisFragmentAttached()) {
             return
         }
         // The turn data observer is registered with observeForever before these views are
@@ -557,14 +554,14 @@ class OnlineGameFragment : Fragment() {
 
         // Unknown preset keys from the opponent fall back to "m12". Keys starting with "e" are
         // emoji and use the emoji view.
-        val resolvedId = if (ChatPresets.presets.containsKey(presetId)) presetId else "m12"
+        val resolvedId = if (ChatPresets.chatPresets.containsKey(presetId)) presetId else "m12"
 
         if (resolvedId.startsWith("e")) {
-            topChatEmojiView.text = ChatPresets.presets[resolvedId]
+            topChatEmojiView.text = ChatPresets.chatPresets[resolvedId]
             topChatEmojiView.visibility = View.VISIBLE
             topChatMsgView.visibility = View.INVISIBLE
         } else {
-            topChatMsgView.text = ChatPresets.presets[resolvedId]
+            topChatMsgView.text = ChatPresets.chatPresets[resolvedId]
             topChatMsgView.visibility = View.VISIBLE
             topChatEmojiView.visibility = View.INVISIBLE
         }
@@ -574,7 +571,7 @@ class OnlineGameFragment : Fragment() {
 
         // The opponent's bubble hides after 3 s. The local player's own bubble hides after 2 s.
         handler.postDelayed({
-            if (!isFragmentAttached(this@OnlineGameFragment)) {
+            if (!this@OnlineGameFragment.isThisFragmentAttached()) {
                 return@postDelayed
             }
             topChatLayoutView.visibility = View.INVISIBLE
@@ -582,16 +579,16 @@ class OnlineGameFragment : Fragment() {
     }
 
     private fun showBottomChat(presetId: String) {
-        if (!isFragmentAttached(this@OnlineGameFragment)) {
+        if (!this@OnlineGameFragment.isThisFragmentAttached()) {
             return
         }
 
         if (presetId.startsWith("e")) {
-            bottomChatEmojiView.text = ChatPresets.presets[presetId]
+            bottomChatEmojiView.text = ChatPresets.chatPresets[presetId]
             bottomChatEmojiView.visibility = View.VISIBLE
             bottomChatMsgView.visibility = View.INVISIBLE
         } else {
-            bottomChatMsgView.text = ChatPresets.presets[presetId]
+            bottomChatMsgView.text = ChatPresets.chatPresets[presetId]
             bottomChatMsgView.visibility = View.VISIBLE
             bottomChatEmojiView.visibility = View.INVISIBLE
         }
@@ -600,7 +597,7 @@ class OnlineGameFragment : Fragment() {
         bottomChatLayoutView.visibility = View.VISIBLE
 
         handler.postDelayed({
-            if (!isFragmentAttached(this@OnlineGameFragment)) {
+            if (!this@OnlineGameFragment.isThisFragmentAttached()) {
                 return@postDelayed
             }
             bottomChatLayoutView.visibility = View.INVISIBLE
@@ -618,7 +615,7 @@ class OnlineGameFragment : Fragment() {
         // the UI is not updated.
         currentTurnPlayerType = playerType
 
-        if (!isFragmentAttached(this@OnlineGameFragment)) {
+        if (!this@OnlineGameFragment.isThisFragmentAttached()) {
             return
         }
 
@@ -676,7 +673,7 @@ class OnlineGameFragment : Fragment() {
     // ─── Game End ─────────────────────────────────────────────────────────────
 
     private fun showGameEnd(isOpponentStillPlaying: Boolean) {
-        if (!isFragmentAttached(this@OnlineGameFragment)) {
+        if (!this@OnlineGameFragment.isThisFragmentAttached()) {
             return
         }
 
@@ -734,15 +731,13 @@ class OnlineGameFragment : Fragment() {
             // The rating prompt is offered only after a P1 win, and only if it was not declined
             // before. Every other exit shows an interstitial ad instead.
             if (isOpponentStillPlaying && currentTurnPlayerType == "P1"
-                && !isRatingDenied(parentActivity)
+                && !parentActivity.ext_sp_getIsRatingDenied()
             ) {
                 RatingDialog(parentActivity).showRatingDialog()
             } else {
                 parentActivity.viewModel.showInterstitialAd()
             }
-            navigateSafe(
-                this@OnlineGameFragment,
-                OnlineGameFragmentDirections.actionToHome()
+            navigateSafe(OnlineGameFragmentDirections.toHomeAction()
             )
         })
         dialog.setRematchAction(onPlayAgain)
@@ -778,7 +773,7 @@ class OnlineGameFragment : Fragment() {
 
     @SuppressLint("ClickableViewAccessibility")
     private fun onDiceRolledOnTurn(diceResult: IntArray) {
-        if (!isFragmentAttached(this@OnlineGameFragment)) {
+        if (!this@OnlineGameFragment.isThisFragmentAttached()) {
             return
         }
 
@@ -935,14 +930,14 @@ class OnlineGameFragment : Fragment() {
         animatorSet.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animator: Animator) {
                 // The start sound plays only for a captured stone returning home.
-                if (!isLastMove || !isFragmentAttached(this@OnlineGameFragment)) {
+                if (!isLastMove || !this@OnlineGameFragment.isThisFragmentAttached()) {
                     return
                 }
                 parentActivity.viewModel.playSound(2)
             }
 
             override fun onAnimationEnd(animator: Animator) {
-                if (!isFragmentAttached(this@OnlineGameFragment)) {
+                if (!this@OnlineGameFragment.isThisFragmentAttached()) {
                     return
                 }
 
@@ -969,7 +964,7 @@ class OnlineGameFragment : Fragment() {
                             baseSpot.stone = deadStone
                             // Position 1 matches the position every stone is created with in
                             // setupBoard.
-                            deadStone.position = 1
+                            deadStone.number = 1
                             deadStone.spot = baseSpot
                             deadStone.state = StoneState.DEAD
 

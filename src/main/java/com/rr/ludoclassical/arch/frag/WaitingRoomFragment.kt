@@ -16,16 +16,16 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import app.view.ViewIds
 import app.board.GameUtils
-import core.common.app.board.createTextDrawable
-import core.common.app.board.isFragmentAttached
-import core.common.app.board.navigateSafe
-import core.common.app.board.setIsAppOpeningFirstTime
-import core.common.app.board.showShortToast
+import app.board.toRandomColorTextDrawable
+import app.board.isThisFragmentAttached
+import app.board.navigateSafe
+import app.board.ext_sp_setIsAppOpeningFirstTime
+import app.board.showShortTimeToast
 import app.chat.dialog.GameRoomManager
 import app.data.model.GameRoom
 import com.google.android.material.textview.MaterialTextView
 import com.rr.ludoclassical.arch.activity.ContainerActivity
-import com.rr.ludoclassical.config.ImageLoader
+import com.rr.ludoclassical.config.GlideApp
 import com.rr.ludolite.R
 
 class WaitingRoomFragment : Fragment() {
@@ -33,19 +33,19 @@ class WaitingRoomFragment : Fragment() {
     private lateinit var parentActivity: ContainerActivity
     private var countDownTimer: CountDownTimer? = null
     private val handler = Handler()
-    private var waitingObserver: Observer<GameRoom>? = null
-    private var matchFoundObserver: Observer<GameRoom>? = null
+    private var waitingObserver: Observer<GameRoom?>? = null
+    private var matchFoundObserver: Observer<GameRoom?>? = null
     private var lastBackPressMillis: Long = 0
 
     private fun observeGameState() {
 
         // Observe when I create a room
         waitingObserver = Observer {
-            if (!isFragmentAttached(this@WaitingRoomFragment)) return@Observer
+            if (!this@WaitingRoomFragment.isThisFragmentAttached()) return@Observer
             if (it != null) {
                 // Detach after the first non-null room so the countdown starts only once.
                 waitingObserver?.let { ob ->
-                    parentActivity.viewModel.gameState?.roomCreated?.removeObserver(ob)
+                    parentActivity.viewModel.gameState?.getRoomCreated()?.removeObserver(ob)
                 }
                 requireView().findViewById<TextView>(ViewIds.statusTV).text =
                     parentActivity.getString(R.string.waiting_msg)
@@ -56,15 +56,15 @@ class WaitingRoomFragment : Fragment() {
         // Observe when someone enters my room
         matchFoundObserver = Observer {
             if (it == null) return@Observer
-            if (!isFragmentAttached(this@WaitingRoomFragment)) return@Observer
+            if (!this@WaitingRoomFragment.isThisFragmentAttached()) return@Observer
             // Detach so a later roomJoined emission cannot navigate a second time.
             matchFoundObserver?.let { ob ->
-                parentActivity.viewModel.gameState?.roomJoined?.removeObserver(ob)
+                parentActivity.viewModel.gameState?.getRoomJoined()?.removeObserver(ob)
             }
             // Stop the countdown so the bot swap or timeout cannot fire after a real match.
             countDownTimer?.cancel()
             // Requires a signed-in user; `!!` throws if firebaseUser is null.
-            val mineUid = parentActivity.viewModel.firebaseUser!!.uid
+            val mineUid = parentActivity.viewModel.user!!.uid
             val isPlayerA = mineUid == it.playerAuid
             // The opponent is whichever side of the room is not this user. Missing fields become
             // empty strings.
@@ -82,7 +82,7 @@ class WaitingRoomFragment : Fragment() {
                 )
             }
 
-            parentActivity.viewModel.opPlayerName.value = otherName
+            parentActivity.viewModel.opponentName.value = otherName
             parentActivity.viewModel.opponentPhotoUri.value = Uri.parse(otherPhoto)
 
             requireView().findViewById<TextView>(ViewIds.counterTV).visibility = View.INVISIBLE
@@ -92,10 +92,8 @@ class WaitingRoomFragment : Fragment() {
             // Keep the start message on screen for 4000 ms. Re-check attachment because the
             // fragment may be gone by then.
             handler.postDelayed({
-                if (!isFragmentAttached(this@WaitingRoomFragment)) return@postDelayed
-                navigateSafe(
-                    this@WaitingRoomFragment,
-                    WaitingRoomFragmentDirections.actionToOnlineGame(
+                if (!this@WaitingRoomFragment.isThisFragmentAttached()) return@postDelayed
+                navigateSafe(WaitingRoomFragmentDirections.actionToOnlineGame(
                         selfPId = mineUid, opponentPId = otherUid, gameStartMode = "REAL_MULTI_PLAYER"
                     )
                 )
@@ -103,8 +101,8 @@ class WaitingRoomFragment : Fragment() {
         }
 
         // observeForever is not tied to a lifecycle, so onDestroy must remove both observers.
-        parentActivity.viewModel.gameState?.roomCreated?.observeForever(waitingObserver!!)
-        parentActivity.viewModel.gameState?.roomJoined?.observeForever(matchFoundObserver!!)
+        parentActivity.viewModel.gameState?.getRoomCreated()?.observeForever(waitingObserver!!)
+        parentActivity.viewModel.gameState?.getRoomJoined()?.observeForever(matchFoundObserver!!)
     }
 
     private fun startCountdown() {
@@ -120,23 +118,23 @@ class WaitingRoomFragment : Fragment() {
         ) {
             // After 60 s with no match and no bot swap, leave the room.
             override fun onFinish() {
-                if (!isFragmentAttached(this@WaitingRoomFragment)) return
+                if (!this@WaitingRoomFragment.isThisFragmentAttached()) return
                 countDownTimer?.cancel()
                 parentActivity.viewModel.gameState?.leaveRoom()
             }
 
             @SuppressLint("SetTextI18n")
             override fun onTick(millisUntilFinished: Long) {
-                if (!isFragmentAttached(this@WaitingRoomFragment)) return
+                if (!this@WaitingRoomFragment.isThisFragmentAttached()) return
                 requireView().findViewById<TextView>(ViewIds.counterTV).text =
                     (millisUntilFinished / 1000).toString()
                 val seconds = millisUntilFinished / 1000
                 // Compared against whole seconds left, the same value shown in the counter.
                 if (seconds == isDummyOpponentSelected.toLong()) {
-                    parentActivity.viewModel.opPlayerName.value =
+                    parentActivity.viewModel.opponentName.value =
                         GameUtils.getRandomBotName(parentActivity)
                     requireView().findViewById<ImageView>(ViewIds.opponentPlayerIV).setImageDrawable(
-                        parentActivity.viewModel.opPlayerName.value!!.createTextDrawable()
+                        parentActivity.viewModel.opponentName.value!!.toRandomColorTextDrawable()
                     )
                     requireView().findViewById<TextView>(ViewIds.counterTV).visibility = View.INVISIBLE
                     requireView().findViewById<TextView>(ViewIds.statusTV).text =
@@ -147,11 +145,9 @@ class WaitingRoomFragment : Fragment() {
                     parentActivity.viewModel.gameState?.leaveRoom()
                     // Same 4000 ms pause as a real match, so both paths look alike on screen.
                     handler.postDelayed({
-                        if (!isFragmentAttached(this@WaitingRoomFragment)) return@postDelayed
-                        navigateSafe(
-                            this@WaitingRoomFragment,
-                            WaitingRoomFragmentDirections.actionToOnlineGame(
-                                selfPId = parentActivity.viewModel.firebaseUser?.uid ?: "dummy1", opponentPId = "dummy2", gameStartMode = "DUMMY_MULTI_PLAYER"
+                        if (!this@WaitingRoomFragment.isThisFragmentAttached()) return@postDelayed
+                        navigateSafe(WaitingRoomFragmentDirections.actionToOnlineGame(
+                                selfPId = parentActivity.viewModel.user?.uid ?: "dummy1", opponentPId = "dummy2", gameStartMode = "DUMMY_MULTI_PLAYER"
                             )
                         )
                     }, 4000L)
@@ -174,28 +170,28 @@ class WaitingRoomFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         registerBackHandler()
-        setIsAppOpeningFirstTime(parentActivity, true)
+        parentActivity.ext_sp_setIsAppOpeningFirstTime(true)
         // Set the game state before observing, because the observers attach to its LiveData. If
         // gameState is null, the `?.` calls attach nothing.
-        parentActivity.viewModel.setGameState(GameRoomManager(parentActivity))
+        parentActivity.viewModel.gameState = GameRoomManager(parentActivity)
         observeGameState()
         // Reset the opponent display to the generic label and no photo for a fresh wait.
-        parentActivity.viewModel.opPlayerName.value = parentActivity.getString(R.string.opponent)
+        parentActivity.viewModel.opponentName.value = parentActivity.getString(R.string.opponent)
         parentActivity.viewModel.opponentPhotoUri.value = null
         parentActivity.viewModel.playerName.observe(viewLifecycleOwner) {
             view.findViewById<MaterialTextView>(ViewIds.playerNameTV).text = it
         }
         parentActivity.viewModel.playerPhotoUri.observe(viewLifecycleOwner) {
-            ImageLoader.with(this).load(it).placeHolder(R.drawable.ic_user)
+            GlideApp.with(this).load(it).placeholder(R.drawable.ic_user)
                 .circleCrop()
                 .into(view.findViewById(ViewIds.playerIV))
         }
 
-        parentActivity.viewModel.opPlayerName.observe(viewLifecycleOwner) {
+        parentActivity.viewModel.opponentName.observe(viewLifecycleOwner) {
             view.findViewById<MaterialTextView>(ViewIds.opponentPlayerNameTV).text = it
         }
         parentActivity.viewModel.opponentPhotoUri.observe(viewLifecycleOwner) {
-            ImageLoader.with(this).load(it).placeHolder(R.drawable.ic_user)
+            GlideApp.with(this).load(it).placeholder(R.drawable.ic_user)
                 .circleCrop()
                 .into(view.findViewById(ViewIds.opponentPlayerIV))
         }
@@ -212,7 +208,7 @@ class WaitingRoomFragment : Fragment() {
                     this.remove() // remove the callback
                     requireActivity().onBackPressedDispatcher.onBackPressed()
                 } else {
-                    parentActivity.showShortToast(
+                    parentActivity.showShortTimeToast(
                         resources.getString(R.string.app_back_warning)
                     )
                 }
@@ -237,10 +233,10 @@ class WaitingRoomFragment : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
         waitingObserver?.let {
-            parentActivity.viewModel.gameState?.roomCreated?.removeObserver(it)
+            parentActivity.viewModel.gameState?.getRoomCreated()?.removeObserver(it)
         }
         matchFoundObserver?.let {
-            parentActivity.viewModel.gameState?.roomJoined?.removeObserver(it)
+            parentActivity.viewModel.gameState?.getRoomJoined()?.removeObserver(it)
         }
         countDownTimer?.cancel()
     }
