@@ -1,0 +1,50 @@
+package com.rr.ludoclassical.game
+
+import android.app.Dialog
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.navigation.findNavController
+import com.rr.ludoclassical.arch.activity.ContainerActivity
+import com.rr.ludolite.R
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/** Drives the app as a player would: starts it to Home, taps dice and stones, waits for dialogs. */
+object GamePlayer {
+
+    fun startAtHome(): ContainerActivity {
+        val activity = Robolectric.buildActivity(ContainerActivity::class.java).setup().get()
+        idle(2500)
+        check(activity.findNavController(R.id.nav_host_fragment).currentDestination?.id == R.id.homeFragment)
+        return activity
+    }
+
+    fun idle(millis: Long) = ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS)
+
+    fun touch(view: View) {
+        val now = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+    }
+
+    /**
+     * Taps the given seats' dice and movable stones until a dialog holding [dialogViewId] shows;
+     * returns that dialog, or fails after [maxSteps] half-second steps.
+     */
+    fun playUntilDialog(activity: ContainerActivity, seats: List<String>, dialogViewId: Int, maxSteps: Int = 40000): Dialog {
+        val dice = seats.map { activity.findViewById<View>(viewId("id_${it.lowercase()}_dice")) }
+        val stones = seats.flatMap { seat -> (1..4).map { activity.findViewById<View>(viewId("id_${seat.lowercase()}_stone_$it")) } }
+        repeat(maxSteps) {
+            dice.forEach { if (it.hasOnClickListeners()) it.performClick() }
+            stones.forEach { touch(it) }
+            idle(500)
+            val dialog = ShadowDialog.getLatestDialog()
+            if (dialog != null && dialog.isShowing && dialog.findViewById<View>(dialogViewId) != null) return dialog
+        }
+        error("no end dialog after $maxSteps steps")
+    }
+
+    private fun viewId(name: String) = R.id::class.java.getField(name).getInt(null)
+}

@@ -1,0 +1,80 @@
+package com.rr.ludoclassical.game
+
+import android.content.DialogInterface
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import com.rr.ludoclassical.arch.activity.ContainerActivity
+import com.rr.ludoclassical.arch.frag.OfflineGameFragment
+import com.rr.ludolite.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class TurnRulesTest {
+
+    private fun startOfflineGame(players: Int): Pair<ContainerActivity, OfflineGameFragment> {
+        val activity = GamePlayer.startAtHome()
+        activity.findViewById<TextView>(R.id.mutiplayerB).performClick()
+        GamePlayer.idle(100)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.listView.performItemClick(null, players - 2, 0)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        GamePlayer.idle(1100)
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+        return activity to host.childFragmentManager.primaryNavigationFragment as OfflineGameFragment
+    }
+
+    private fun Fragment.field(name: String): Any? =
+        javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
+
+    private fun Fragment.setField(name: String, value: Any?) =
+        javaClass.getDeclaredField(name).apply { isAccessible = true }.set(this, value)
+
+    private fun Fragment.call(name: String, vararg args: Any?): Any? =
+        javaClass.declaredMethods.first { it.name == name && it.parameterCount == args.size }
+            .apply { isAccessible = true }.invoke(this, *args)
+
+    @Test
+    fun turnsGoRoundTheSeatsInPlaySkippingFinishedOnes() {
+        val (_, game) = startOfflineGame(4)
+        @Suppress("UNCHECKED_CAST")
+        val finished = game.field("pendingPlayers") as MutableList<String>
+        assertEquals(listOf("P2", "P3", "P4", "P1"), listOf("P1", "P2", "P3", "P4").map { game.call("getNextPlayerType", it) })
+        finished += listOf("P2", "P3")
+        assertEquals("P4", game.call("getNextPlayerType", "P1"))
+        finished += "P4"
+        assertEquals("P1", game.call("getNextPlayerType", "P1"))
+    }
+
+    @Test
+    fun twoPlayersUseP1AndP3AndTheOtherSeatsAreHidden() {
+        val (activity, game) = startOfflineGame(2)
+        assertEquals("P3", game.call("getNextPlayerType", "P1"))
+        assertEquals("P1", game.call("getNextPlayerType", "P3"))
+        for (id in listOf(R.id.id_p2_dice, R.id.id_p4_dice, R.id.id_p2_stone_1, R.id.id_p4_stone_4)) {
+            assertEquals(android.view.View.INVISIBLE, activity.findViewById<android.view.View>(id).visibility)
+        }
+    }
+
+    @Test
+    fun aSixKeepsTheTurnAndAnyOtherRollPassesIt() {
+        val (_, game) = startOfflineGame(2)
+        assertEquals("P1", game.field("currentTurnPlayerType"))
+        game.setField("diceResult", intArrayOf(5, R.drawable.dice_anim_5_vector_drawable))
+        game.call("handleDiceRolled", intArrayOf(5, R.drawable.dice_anim_5_vector_drawable))
+        assertEquals("P3", game.field("currentTurnPlayerType"))
+
+        game.call("updateTurnIndicator", "P1")
+        game.setField("diceResult", intArrayOf(6, R.drawable.dice_anim_6_vector_drawable))
+        game.call("handleDiceRolled", intArrayOf(6, R.drawable.dice_anim_6_vector_drawable))
+        GamePlayer.idle(2000)
+        assertEquals("P1", game.field("currentTurnPlayerType"))
+        @Suppress("UNCHECKED_CAST")
+        val pieces = game.field("playerPieces") as Map<String, List<app.game.board.GameStone>>
+        assertEquals(1, pieces["P1"]!!.count { it.number == 2 })
+    }
+}
