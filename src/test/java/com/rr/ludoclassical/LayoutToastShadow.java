@@ -24,6 +24,7 @@ public class LayoutToastShadow extends ShadowToast {
     message.setText(text);
     layout.addView(message);
     toast.setView(layout);
+    toast.setText(text);
     return toast;
   }
 }

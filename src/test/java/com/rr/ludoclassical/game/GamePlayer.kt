@@ -5,6 +5,10 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import androidx.navigation.findNavController
+import app.board.ChatPresets
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.rr.ludoclassical.arch.activity.ContainerActivity
 import com.rr.ludolite.R
 import org.robolectric.Robolectric
@@ -15,7 +19,20 @@ import java.util.concurrent.TimeUnit
 /** Drives the app as a player would: starts it to Home, taps dice and stones, waits for dialogs. */
 object GamePlayer {
 
+    /** Clears what the stand-in services keep between tests that share one process. */
+    fun resetServices() {
+        FirebaseAuth.getInstance().signOut()
+        FirebaseDatabase.getInstance().getReference("").setValue(null)
+        ChatPresets.getRemoteDefaults().forEach { (key, value) -> FirebaseRemoteConfig.publish(key, value) }
+    }
+
     fun startAtHome(): ContainerActivity {
+        resetServices()
+        return startAtHomeKeepingServices()
+    }
+
+    /** Starts the app on whatever the stand-in services hold now, such as published config. */
+    fun startAtHomeKeepingServices(): ContainerActivity {
         val activity = Robolectric.buildActivity(ContainerActivity::class.java).setup().get()
         idle(2500)
         check(activity.findNavController(R.id.nav_host_fragment).currentDestination?.id == R.id.homeFragment)
