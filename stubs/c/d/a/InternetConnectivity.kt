@@ -14,33 +14,21 @@ interface c_2 {
 }
 
 class b_2 private constructor() {
-    private val listeners = mutableListOf<c_2>()
-    private var context: Context? = null
-
-    private val receiver = object : BroadcastReceiver() {
-        override fun onReceive(context: Context, intent: Intent) {
-            val connected = isConnected(context)
-            listeners.toList().forEach { it.a(connected) }
-        }
-    }
+    private val receivers = mutableMapOf<c_2, Pair<Context, BroadcastReceiver>>()
 
     /** Registers a listener, which must be a Context (an activity), and reports the state now. */
     fun a(listener: c_2) {
         val context = (listener as Context).applicationContext
-        if (listeners.isEmpty()) {
-            context.registerReceiver(receiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
-            this.context = context
+        val receiver = object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) = listener.a(isConnected(context))
         }
-        listeners += listener
+        context.registerReceiver(receiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
+        receivers[listener] = context to receiver
         listener.a(isConnected(context))
     }
 
     fun b(listener: c_2) {
-        listeners.remove(listener)
-        if (listeners.isEmpty()) {
-            context?.unregisterReceiver(receiver)
-            context = null
-        }
+        receivers.remove(listener)?.let { (context, receiver) -> context.unregisterReceiver(receiver) }
     }
 
     private fun isConnected(context: Context): Boolean {
