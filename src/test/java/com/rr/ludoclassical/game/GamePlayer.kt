@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
 import app.board.ChatPresets
 import com.google.firebase.auth.FirebaseAuth
@@ -65,3 +66,15 @@ object GamePlayer {
 
     private fun viewId(name: String) = R.id::class.java.getField(name).getInt(null)
 }
+
+fun ContainerActivity.currentFragment(): Fragment =
+    supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment!!
+
+/** Reads a private field, as a test looks into a screen's state. */
+fun Any.field(name: String): Any? = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
+
+fun Any.setField(name: String, value: Any?) = javaClass.getDeclaredField(name).apply { isAccessible = true }.set(this, value)
+
+fun Any.call(name: String, vararg args: Any?): Any? =
+    javaClass.declaredMethods.first { it.name == name && it.parameterCount == args.size }
+        .apply { isAccessible = true }.invoke(this, *args)

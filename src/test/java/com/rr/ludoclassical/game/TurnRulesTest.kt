@@ -3,7 +3,6 @@ package com.rr.ludoclassical.game
 import android.content.DialogInterface
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.Fragment
 import com.rr.ludoclassical.arch.activity.ContainerActivity
 import com.rr.ludoclassical.arch.frag.OfflineGameFragment
 import com.rr.ludolite.R
@@ -24,19 +23,8 @@ class TurnRulesTest {
         dialog.listView.performItemClick(null, players - 2, 0)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         GamePlayer.idle(1100)
-        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
-        return activity to host.childFragmentManager.primaryNavigationFragment as OfflineGameFragment
+        return activity to activity.currentFragment() as OfflineGameFragment
     }
-
-    private fun Fragment.field(name: String): Any? =
-        javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
-
-    private fun Fragment.setField(name: String, value: Any?) =
-        javaClass.getDeclaredField(name).apply { isAccessible = true }.set(this, value)
-
-    private fun Fragment.call(name: String, vararg args: Any?): Any? =
-        javaClass.declaredMethods.first { it.name == name && it.parameterCount == args.size }
-            .apply { isAccessible = true }.invoke(this, *args)
 
     @Test
     fun turnsGoRoundTheSeatsInPlaySkippingFinishedOnes() {
