@@ -129,7 +129,7 @@ class GameWonDialog(private val parentActivity: ContainerActivity) {
                     .circleCrop()
                     .into(opponentCircularImageView)
             } else {
-                // Without a usable photo, opPlayerName must be non-null here.
+                // Without a usable photo, opponentName must be non-null here.
                 opponentCircularImageView
                     .setImageDrawable(parentActivity.viewModel.opponentName.value!!.toRandomColorTextDrawable())
             }
