@@ -14,6 +14,7 @@ import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.rr.ludoclassical.arch.activity.ContainerActivity
 import com.rr.ludoclassical.game.GamePlayer
+import com.rr.ludoclassical.game.databaseValue
 import com.rr.ludolite.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,18 +32,6 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
-
-    private val database = FirebaseDatabase.getInstance()
-
-    private fun dbValue(path: String): Any? {
-        var value: Any? = null
-        database.getReference(path).addListenerForSingleValueEvent(object : com.google.firebase.database.ValueEventListener {
-            override fun onDataChange(snapshot: com.google.firebase.database.DataSnapshot) { value = snapshot.getValue(Any::class.java) }
-            override fun onCancelled(error: com.google.firebase.database.DatabaseError) {}
-        })
-        GamePlayer.idle(10)
-        return value
-    }
 
     /** Opens the screen that the sign-in intent resolves to, as Android would. */
     private fun openSignIn(intent: Intent): SignInStandInActivity {
@@ -125,24 +114,24 @@ class SignInTest {
     fun signingInUploadsTheHigherScoreUnlessTheLastUploadIsTooRecent() {
         val activity = GamePlayer.startAtHome()
         val user = FirebaseAuth.getInstance().signIn("Meera")
-        database.getReference("l/${user.uid}/s").setValue(200L)
+        FirebaseDatabase.getInstance().getReference("l/${user.uid}/s").setValue(200L)
         activity.viewModel.score.value = 120L
         activity.viewModel.onSignedIn()
         GamePlayer.idle(10)
-        assertEquals("Meera", dbValue("l/${user.uid}/p"))
-        assertEquals(200L, dbValue("l/${user.uid}/s"))
+        assertEquals("Meera", databaseValue("l/${user.uid}/p"))
+        assertEquals(200L, databaseValue("l/${user.uid}/s"))
         assertEquals(200L, activity.viewModel.score.value)
 
         activity.ext_sp_setGameScoreUpdatedTimestamp(0L)
         activity.viewModel.score.value = 300L
         activity.viewModel.onSignedIn()
         GamePlayer.idle(10)
-        assertEquals(300L, dbValue("l/${user.uid}/s"))
+        assertEquals(300L, databaseValue("l/${user.uid}/s"))
 
         activity.viewModel.score.value = 400L
         activity.viewModel.onSignedIn()
         GamePlayer.idle(10)
-        assertEquals(300L, dbValue("l/${user.uid}/s"))
+        assertEquals(300L, databaseValue("l/${user.uid}/s"))
         assertNotEquals(0L, activity.getSharedPreferences("GAME_DATA", 0).getLong("GAME_SCORE_LAST_UPDATED_TIMESTAMP", 0L))
     }
 

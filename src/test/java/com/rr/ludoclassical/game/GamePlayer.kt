@@ -8,7 +8,10 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
 import app.board.ChatPresets
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.rr.ludoclassical.arch.activity.ContainerActivity
 import com.rr.ludolite.R
@@ -78,3 +81,14 @@ fun Any.setField(name: String, value: Any?) = javaClass.getDeclaredField(name).a
 fun Any.call(name: String, vararg args: Any?): Any? =
     javaClass.declaredMethods.first { it.name == name && it.parameterCount == args.size }
         .apply { isAccessible = true }.invoke(this, *args)
+
+/** The value at a database path now, as any user of the shared tree reads it. */
+fun databaseValue(path: String): Any? {
+    var value: Any? = null
+    FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(object : ValueEventListener {
+        override fun onDataChange(snapshot: DataSnapshot) { value = snapshot.getValue(Any::class.java) }
+        override fun onCancelled(error: DatabaseError) {}
+    })
+    GamePlayer.idle(1)
+    return value
+}

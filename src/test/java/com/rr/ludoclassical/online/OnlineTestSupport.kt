@@ -4,13 +4,11 @@ import android.widget.TextView
 import androidx.navigation.findNavController
 import app.data.model.TurnData
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.database.ValueEventListener
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.rr.ludoclassical.arch.activity.ContainerActivity
 import com.rr.ludoclassical.game.GamePlayer
+import com.rr.ludoclassical.game.databaseValue
 import com.rr.ludolite.R
 
 /** The second player: another signed-in user who reads and writes the same database tree. */
@@ -18,15 +16,7 @@ object Opponent {
     const val UID = "0000opponent"
     const val NAME = "Bina"
 
-    fun read(path: String): Any? {
-        var value: Any? = null
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(snapshot: DataSnapshot) { value = snapshot.getValue(Any::class.java) }
-            override fun onCancelled(error: DatabaseError) {}
-        })
-        GamePlayer.idle(1)
-        return value
-    }
+    fun read(path: String): Any? = databaseValue(path)
 
     fun write(path: String, value: Any?) {
         FirebaseDatabase.getInstance().getReference(path).setValue(value)
