@@ -13,7 +13,7 @@ import com.rr.ludolite.R
 
 /** The second player: another signed-in user who reads and writes the same database tree. */
 object Opponent {
-    const val UID = "0000opponent"
+    const val UID = "0000" // below every 32-digit uid, so this user moves first
     const val NAME = "Bina"
 
     fun read(path: String): Any? = databaseValue(path)
