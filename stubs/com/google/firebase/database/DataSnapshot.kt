@@ -9,10 +9,8 @@ class DataSnapshot internal constructor(val key: String?, private val value: Any
         get() = (value as? Map<*, *>)?.map { (k, v) -> DataSnapshot(k as String, v) } ?: emptyList()
 
     fun child(path: String): DataSnapshot {
-        var node: Any? = value
         val keys = Store.split(path)
-        for (k in keys) node = (node as? Map<*, *>)?.get(k)
-        return DataSnapshot(keys.lastOrNull() ?: key, node)
+        return DataSnapshot(keys.lastOrNull() ?: key, Store.at(value, keys))
     }
 
     fun <T> getValue(valueType: Class<T>): T? = Mapper.fromTree(value, valueType)
@@ -30,11 +28,7 @@ class MutableData private constructor(private val root: Holder, private val path
 
     fun child(path: String): MutableData = MutableData(root, this.path + Store.split(path))
 
-    fun <T> getValue(valueType: Class<T>): T? {
-        var node: Any? = root.value
-        for (k in path) node = (node as? Map<*, *>)?.get(k)
-        return Mapper.fromTree(node, valueType)
-    }
+    fun <T> getValue(valueType: Class<T>): T? = Mapper.fromTree(Store.at(root.value, path), valueType)
 
     fun setValue(newValue: Any?) {
         root.value = Store.put(root.value, path, 0, Mapper.toTree(newValue))

@@ -49,9 +49,7 @@ internal class Store {
     @Synchronized
     fun read(path: List<String>): Any? {
         if (path == listOf(".info", "connected")) return true
-        var node: Any? = root
-        for (key in path) node = (node as? Map<*, *>)?.get(key)
-        return copy(node)
+        return copy(at(root, path))
     }
 
     @Synchronized
@@ -111,6 +109,9 @@ internal class Store {
             if (child == null) map.remove(path[index]) else map[path[index]] = child
             return if (map.isEmpty()) null else map
         }
+
+        /** The node under node at path, or null. */
+        fun at(node: Any?, path: List<String>): Any? = path.fold(node) { n, key -> (n as? Map<*, *>)?.get(key) }
 
         fun split(path: String) = path.split("/").filter { it.isNotEmpty() }
 
