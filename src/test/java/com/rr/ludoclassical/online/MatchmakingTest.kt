@@ -25,6 +25,15 @@ class MatchmakingTest {
         "r" to id, "s" to "n", "t" to System.currentTimeMillis() - age, "a" to "Other", "ai" to owner, "ap" to "null"
     )
 
+    /** A signed-in user whose manager claims the opponent's fresh waiting room "open". */
+    private fun joinOpenRoom(): Pair<ContainerActivity, GameRoomManager> {
+        val activity = signedInHome()
+        Opponent.write("g-v1/open", waitingRoom("open", Opponent.UID, 1_000))
+        val manager = GameRoomManager(activity)
+        GamePlayer.idle(100)
+        return activity to manager
+    }
+
     @Test
     fun timedOutRoomsAreDeletedAndOwnRoomsSkippedSoANewRoomIsMade() {
         val activity = signedInHome()
@@ -48,10 +57,7 @@ class MatchmakingTest {
 
     @Test
     fun anotherUsersRoomIsClaimedAndALostClaimSearchesAgain() {
-        val activity = signedInHome()
-        Opponent.write("g-v1/open", waitingRoom("open", Opponent.UID, 1_000))
-        val joined = GameRoomManager(activity)
-        GamePlayer.idle(100)
+        val (activity, joined) = joinOpenRoom()
         val room = joined.getRoomJoined().value!!
         assertEquals("open", room.roomId)
         assertEquals("r" to "Asha", room.gameRoomStatus to room.playerBName)
@@ -67,10 +73,7 @@ class MatchmakingTest {
 
     @Test
     fun ownTurnDataIsIgnoredAndTheOpponentsArrives() {
-        val activity = signedInHome()
-        Opponent.write("g-v1/open", waitingRoom("open", Opponent.UID, 1_000))
-        val manager = GameRoomManager(activity)
-        GamePlayer.idle(100)
+        val (_, manager) = joinOpenRoom()
 
         manager.sendTurnData(TurnData().apply { dataCode = 1; diceResult = 4; gameStoneNumber = 2 })
         GamePlayer.idle(100)
