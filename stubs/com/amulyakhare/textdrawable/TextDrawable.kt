@@ -27,6 +27,10 @@ class TextDrawable private constructor(builder: Builder, private val text: Strin
         paint.color = color
     }
 
+    /** No intrinsic size: an ImageView draws the badge over its own bounds. */
+    override fun getIntrinsicWidth() = -1
+    override fun getIntrinsicHeight() = -1
+
     override fun draw(canvas: Canvas) {
         super.draw(canvas)
         val r = bounds

@@ -1,18 +1,24 @@
 package com.rr.ludoclassical.game
 
 import android.content.DialogInterface
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.findNavController
 import com.rr.ludolite.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class OfflineGameTest {
 
     @Test
@@ -29,7 +35,9 @@ class OfflineGameTest {
 
         val seats = listOf("P1", "P2", "P3", "P4")
         val ranking = GamePlayer.playUntilDialog(activity, seats, R.id.gameWonListView)
-        assertEquals(3, ranking.findViewById<ListView>(R.id.gameWonListView).adapter.count)
+        val rows = ranking.findViewById<ListView>(R.id.gameWonListView)
+        assertEquals(3, rows.adapter.count)
+        (0 until rows.childCount).forEach { assertTrue(drawsPixels(rows.getChildAt(it).findViewById(R.id.p_IV))) }
 
         ranking.findViewById<TextView>(R.id.id_rematch_button).performClick()
         GamePlayer.idle(1000)
@@ -37,5 +45,12 @@ class OfflineGameTest {
         second.findViewById<TextView>(R.id.id_home_button).performClick()
         GamePlayer.idle(100)
         assertEquals(R.id.homeFragment, navController.currentDestination?.id)
+    }
+
+    private fun drawsPixels(view: View): Boolean {
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        return IntArray(view.width * view.height).also { bitmap.getPixels(it, 0, view.width, 0, 0, view.width, view.height) }
+            .any { it ushr 24 != 0 }
     }
 }
