@@ -458,7 +458,7 @@ object BoardLayout {
                 } else {
                     val otherPlayer = box.stone!!.player
                     // A square held by the current player's own stone gives this stone no move.
-                    if (currentPlayer === otherPlayer) continue
+                    if (currentPlayer == otherPlayer) continue
                     val points = mutableListOf<BoardPoint>()
                     for (i in singleGameStoneMode.number + 1..step) {
                         points += gameBoxList[getTrackIndex(currentPlayer, i) - 1].occupant.point

@@ -87,10 +87,10 @@ object GameUtils {
      * @return not null random bot name.
      */
     fun getRandomBotName(context: Context): String {
-        // Needs at least two names. With one or zero, nextRandomInt gets a size of 0 or less and
-        // Random.nextInt throws.
+        // Needs at least one name. With none, nextRandomInt gets a size of 0 and Random.nextInt
+        // throws.
         val array = context.resources.getStringArray(R.array.bot_names)
-        return array[nextRandomInt(array.size - 1)]
+        return array[nextRandomInt(array.size) - 1]
     }
 
     /**

@@ -8,6 +8,7 @@ import java.util.Random
 class DiceRoller(gameStoneStatusMap: Map<String, List<GameStone>>) {
 
     private val stonesByPlayer = gameStoneStatusMap
+    private val random = Random()
     /**
      * Every player starts at 1, so no player's first roll counts as following a six.
      */
@@ -71,6 +72,6 @@ class DiceRoller(gameStoneStatusMap: Map<String, List<GameStone>>) {
 
     private fun randomRoll(max: Int): Int {
         // Yields 1..max, e.g. max 6 gives 1 to 6.
-        return Random(System.currentTimeMillis()).nextInt(max) + 1
+        return random.nextInt(max) + 1
     }
 }

@@ -153,7 +153,7 @@ class GameRoomManager(private val activity: ContainerActivity) {
             currentRoom = newGameRoom
 
             // Watches the whole room until the "b" child appears, which the joiner's transaction
-            // sets. This listener is not kept in listeners, so leaveRoom does not remove it.
+            // sets. It is kept in listeners, so leaveRoom removes it if nobody has joined.
             val roomJoinListener = object: ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     // Player B has joined the room
@@ -177,6 +177,7 @@ class GameRoomManager(private val activity: ContainerActivity) {
                 }
             }
             roomRef.addValueEventListener(roomJoinListener)
+            listeners[roomRef] = roomJoinListener
 
         } else {
             // Join the existing room

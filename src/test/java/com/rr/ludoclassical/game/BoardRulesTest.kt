@@ -56,7 +56,7 @@ class BoardRulesTest {
     @Test
     fun aSquareHeldByAnOwnStoneBlocksTheMove() {
         place("P1", 3)
-        place("P1", 5)
+        place(String("P1".toCharArray()), 5) // the same player id held in another string
         val moves = moves(2)
         assertFalse(moves.containsKey(1))
         assertTrue(moves.containsKey(2))
@@ -98,5 +98,12 @@ class BoardRulesTest {
         assertEquals(6, roller.rollDice("P1", 6)[0])
         assertThrows(RuntimeException::class.java) { roller.rollDice("P1", 7) }
         assertThrows(RuntimeException::class.java) { roller.rollDice("P1", 0) }
+    }
+
+    @Test
+    fun aFirstRollThatMissesTheSixCanBeAnyOtherValue() {
+        place("P1", 1, StoneState.DEAD)
+        val rolls = (1..300).map { DiceRoller(stones).rollDice("P1", -1)[0] }
+        assertTrue(rolls.count { it == 2 || it == 3 || it == 5 } > 10)
     }
 }

@@ -1,6 +1,8 @@
 package com.rr.ludoclassical.game
 
+import android.content.DialogInterface
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.navigation.findNavController
 import com.rr.ludolite.R
 import org.junit.Assert.assertEquals
@@ -8,6 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ComGameTest {
@@ -32,5 +35,17 @@ class ComGameTest {
         second.findViewById<TextView>(R.id.id_home_button).performClick()
         GamePlayer.idle(100)
         assertEquals(R.id.homeFragment, navController.currentDestination?.id)
+    }
+
+    @Test
+    fun leavingWhileTheComputerWaitsToRollReturnsHome() {
+        val activity = GamePlayer.startAtHome()
+        activity.findViewById<TextView>(R.id.singlePlayerB).performClick()
+        GamePlayer.idle(1100)
+        activity.currentFragment().call("updateTurnUi", "P3")
+        activity.onBackPressedDispatcher.onBackPressed()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        GamePlayer.idle(3000)
+        assertEquals(R.id.homeFragment, activity.findNavController(R.id.nav_host_fragment).currentDestination?.id)
     }
 }

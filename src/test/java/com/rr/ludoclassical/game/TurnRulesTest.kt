@@ -65,4 +65,21 @@ class TurnRulesTest {
         val pieces = game.field("playerPieces") as Map<String, List<app.game.board.GameStone>>
         assertEquals(1, pieces["P1"]!!.count { it.number == 2 })
     }
+
+    @Test
+    fun aPlayerWhoseLastStoneFinishesOnASixPassesTheTurn() {
+        val (_, game) = startOfflineGame(3)
+        @Suppress("UNCHECKED_CAST")
+        val pieces = game.field("playerPieces") as Map<String, List<app.game.board.GameStone>>
+        pieces["P1"]!!.forEachIndexed { i, stone ->
+            stone.number = if (i < 3) 40 else 34
+            stone.state = if (i < 3) app.game.state.StoneState.WIN else app.game.state.StoneState.ACTIVE
+        }
+        val six = intArrayOf(6, R.drawable.dice_anim_6_vector_drawable)
+        game.setField("diceResult", six)
+        game.call("handleDiceRolled", six)
+        GamePlayer.idle(3000)
+        assertEquals(listOf("P1"), game.field("pendingPlayers"))
+        assertEquals("P2", game.field("currentTurnPlayerType"))
+    }
 }

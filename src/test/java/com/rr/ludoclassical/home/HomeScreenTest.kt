@@ -188,6 +188,12 @@ class HomeScreenTest {
         val withAds = GamePlayer.startAtHomeKeepingServices()
         val banner = withAds.findViewById<LinearLayout>(R.id.homeBannerAdLL).getChildAt(0) as AdView
         assertEquals("Ad banner-1", banner.text.toString())
+        withAds.button(R.id.settingsB).performClick()
+        withAds.button(R.id.opHelpB).performClick()
+        GamePlayer.idle(100)
+        withAds.onBackPressedDispatcher.onBackPressed()
+        GamePlayer.idle(100)
+        assertEquals("", banner.text.toString())
         val interstitial = withAds.viewModel.interstitial()!!
         assertTrue(interstitial.isAdLoaded)
         withAds.viewModel.showInterstitialAd()

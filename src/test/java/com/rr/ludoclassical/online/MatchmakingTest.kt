@@ -53,6 +53,9 @@ class MatchmakingTest {
         manager.leaveRoom()
         GamePlayer.idle(10)
         assertFalse(Opponent.rooms().containsKey(created.roomId))
+        Opponent.join(created.roomId!!)
+        GamePlayer.idle(10)
+        assertNull(manager.getRoomJoined().value)
     }
 
     @Test

@@ -40,9 +40,9 @@ class ContainerActivity : AppCompatActivity(), c.d.a.c_2 {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_container)
-        // The factory builds a new GameViewModel on each call. Each onCreate, including one after
-        // a configuration change, therefore gets a fresh instance with re-seeded state.
-        viewModel = ViewModelProvider.AndroidViewModelFactory(application).create(GameViewModel::class.java)
+        // The provider keeps one GameViewModel for the activity, so a configuration change gets the
+        // same instance back.
+        viewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(application)).get(GameViewModel::class.java)
         registerListeners()
         GameAdsInitListener.initializeAds(this)
     }

@@ -78,6 +78,7 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
     val opponentName = MutableLiveData<String>()
     val opponentPhotoUri = MutableLiveData<Uri>()
     var gameState : GameRoomManager? = null
+    private var connectionListener: ValueEventListener? = null
 
     /**
      * Order matters. setupRemoteConfig must run before initInterstitialAd and initSounds, which
@@ -106,6 +107,8 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
         super.onCleared()
         removeObservers()
         interstitialAd?.destroy()
+        soundPlayers.forEach { it?.release() }
+        connectionListener?.let { FirebaseDatabase.getInstance().getReference(".info/connected").removeEventListener(it) }
     }
 
     fun isSignedIn(): Boolean {
@@ -218,8 +221,10 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
             return
         }
 
-        val timestamp = System.currentTimeMillis()
+        // Read first: with no saved time the default is one day before this read, so a first
+        // upload stays due even when the clock moves on before the current time is taken.
         val lastUploadedScoreTimestamp = appContext.ext_sp_getGameScoreUpdatedTimestamp()
+        val timestamp = System.currentTimeMillis()
 
         // Uploads are throttled by a millisecond gap since the last recorded upload. Example: with
         // the setting at 3600000 and the last upload 1000 s ago, nothing is sent.
@@ -311,7 +316,7 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     private fun observeConnection() {
-        FirebaseDatabase.getInstance().getReference(".info/connected")
+        connectionListener = FirebaseDatabase.getInstance().getReference(".info/connected")
             .addValueEventListener(object: ValueEventListener {
                 override fun onDataChange(snapshot: DataSnapshot) {
                     // A missing value is treated as disconnected.

@@ -323,9 +323,9 @@ class ComGameFragment : Fragment() {
             "${diceValues[0]}", Toast.LENGTH_SHORT)
         val viewLocation = GameUtils.getViewOffset(diceViewsByPlayer[currentTurnPlayerType]!!)
         toast.setGravity(Gravity.CENTER, viewLocation.x, viewLocation.y)
-        val toastLayout = toast.view as ViewGroup
-        val toastTV = toastLayout.getChildAt(0) as TextView
-        toastTV.textSize = 20f
+        val toastLayout = toast.view as? ViewGroup
+        val toastTV = toastLayout?.getChildAt(0) as? TextView
+        toastTV?.textSize = 20f
         toast.show()
 
         stoneMoveInfoMap = BoardLayout.computeMoves(stonesByPlayer, gameBoxList, diceValues, currentTurnPlayerType)
@@ -503,6 +503,7 @@ class ComGameFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        handler.removeCallbacksAndMessages(null)
     }
 
 }

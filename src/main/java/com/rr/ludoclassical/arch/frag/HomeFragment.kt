@@ -135,6 +135,8 @@ class HomeFragment : Fragment() {
 
         // Adding buttons to list for animation management
         menuButtons.apply {
+            // A recreated view brings new buttons, so those of the old view are dropped.
+            clear()
             add(opSoundB)
             add(opHelpB)
             add(opShareB)
@@ -168,6 +170,7 @@ class HomeFragment : Fragment() {
     private fun loadBannerAd() {
         if (parentActivity.viewModel.remoteConfig.getBoolean("ind_ads_is_enable_at_with_in_home")) {
             val ids = parentActivity.viewModel.pickRandomRemoteConfigId("ind_ads_banner_ids")
+            adView?.destroy()
             adView = AdView(parentActivity, ids, AdSize.BANNER_HEIGHT_50)
             homeBannerAdLL?.addView(adView)
             adView?.loadAd()
@@ -227,6 +230,7 @@ class HomeFragment : Fragment() {
 
     private fun createMenuAnimators() {
         buttonAnimators.apply {
+            clear()
             // Each animator moves its button from its current translation to a fixed offset,
             // spaced 150 apart. For example, opRatingB ends 600 px down, below opShareB at 450.
             add(createButtonAnimator(opSoundB, 150f))

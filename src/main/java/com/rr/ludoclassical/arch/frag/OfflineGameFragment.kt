@@ -428,9 +428,9 @@ class OfflineGameFragment : Fragment() {
         val t = Toast.makeText(parentActivity, diceValues[0].toString(), Toast.LENGTH_SHORT)
         val offset = GameUtils.getViewOffset(diceViews[currentTurnPlayerType]!!)
         t.setGravity(Gravity.CENTER, offset.x, offset.y)
-        val tl = t.view as ViewGroup
-        val tv = tl.getChildAt(0) as TextView
-        tv.textSize = 20f
+        val tl = t.view as? ViewGroup
+        val tv = tl?.getChildAt(0) as? TextView
+        tv?.textSize = 20f
 
         when (currentTurnPlayerType) {
             "P1" -> {
@@ -441,10 +441,10 @@ class OfflineGameFragment : Fragment() {
             }
             "P3" -> {
                 // P3 and P4 see the value turned 180 degrees relative to P1 and P2.
-                tv.rotation = 180f
+                tv?.rotation = 180f
             }
             "P4" -> {
-                tv.rotation = 180f
+                tv?.rotation = 180f
             }
         }
 
@@ -595,8 +595,9 @@ class OfflineGameFragment : Fragment() {
                                     return
                                 }
                             }
-                            // show turn indicator
-                            if (diceResult[0] == 6) {
+                            // show turn indicator; a six keeps the turn unless the mover has just
+                            // finished
+                            if (diceResult[0] == 6 && !pendingPlayers.contains(currentTurnPlayerType)) {
                                 updateTurnIndicator(currentTurnPlayerType)
                             } else {
                                 val nextTurnPlayerType = getNextPlayerType()

@@ -230,6 +230,7 @@ class OnlineGameFragment : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
         turnTimer?.cancel()
+        handler.removeCallbacksAndMessages(null)
         // Leaving the room and dropping the forever observers keep remote data from reaching a
         // destroyed fragment.
         parentActivity.viewModel.gameState?.leaveRoom()
@@ -783,9 +784,10 @@ class OnlineGameFragment : Fragment() {
         val dicePosition = GameUtils.getViewOffset(diceViews[currentTurnPlayerType]!!)
         toast.setGravity(Gravity.CENTER, dicePosition.x, dicePosition.y)
 
-        val toastLayout = toast.view as ViewGroup
-        val toastLabel = toastLayout.getChildAt(0) as TextView
-        toastLabel.textSize = 20.0f
+        // A text toast has no view for apps targeting SDK 30 or later; it then keeps its own style.
+        val toastLayout = toast.view as? ViewGroup
+        val toastLabel = toastLayout?.getChildAt(0) as? TextView
+        toastLabel?.textSize = 20.0f
         toast.show()
 
         stoneMoveInfoMap = BoardLayout
