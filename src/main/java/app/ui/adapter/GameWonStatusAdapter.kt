@@ -27,16 +27,16 @@ class GameWonStatusAdapter(context: Context, private val gameWonStatusList: List
     @SuppressLint("ViewHolder")
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         // A new row is inflated on every call and convertView is ignored.
-        val vi = ((context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)) as LayoutInflater).inflate(
+        val rowView = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(
             R.layout.game_won_listview_row_layout,
             parent,
             false)
-        val rankTv = vi.findViewById<TextView>(R.id.id_rank)
+        val rankTv = rowView.findViewById<TextView>(R.id.id_rank)
         // Ranks are 1-based, so position 0 shows "1".
         rankTv.text = (position + 1).toString()
-        val pIMV = vi.findViewById<ImageView>(R.id.p_IV)
+        val playerImageView = rowView.findViewById<ImageView>(R.id.p_IV)
         val color = gameWonStatusList[position]
-        pIMV.setImageDrawable(color.toRandomColorTextDrawable(true))
-        return vi
+        playerImageView.setImageDrawable(color.toRandomColorTextDrawable(true))
+        return rowView
     }
 }

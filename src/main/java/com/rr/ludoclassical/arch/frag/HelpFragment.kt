@@ -25,14 +25,14 @@ class HelpFragment : Fragment() {
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    val tv1: TextView = requireView().findViewById(R.id.id_privacy_policy) as TextView
-    tv1.isClickable = true;
+    val privacyPolicyTV: TextView = requireView().findViewById(R.id.id_privacy_policy)
+    privacyPolicyTV.isClickable = true
     // Flag 0 is legacy mode; the anchor becomes a clickable URL span.
-    tv1.text = HtmlCompat.fromHtml(
+    privacyPolicyTV.text = HtmlCompat.fromHtml(
         "<a href='https://site.example/website/post/privacy-policy'>Privacy Policy</a>", 0
     )
     // Without LinkMovementMethod the link shows but tapping it does nothing.
-    tv1.movementMethod = LinkMovementMethod.getInstance();
+    privacyPolicyTV.movementMethod = LinkMovementMethod.getInstance()
 
     buildHelpText()
   }
@@ -46,19 +46,19 @@ class HelpFragment : Fragment() {
    * order, each followed by a blank line.
    */
   private fun buildHelpText() {
-    val b = SpannableStringBuilder()
-    b.append(getString(R.string.h_detail) + " \n" + "\n")
-    b.append(getString(R.string.s_detail) + " \n" + "\n")
-    b.append(getString(R.string.w_detail) + " \n" + "\n")
-    b.append(getString(R.string.objective_title) + " \n" + "\n")
-    b.append(getString(R.string.objective_desc) + " \n" + "\n")
-    b.append(getString(R.string.game_rules_title) + " \n" + "\n")
-    b.append(getString(R.string.game_rule_1_desc) + " \n" + "\n")
-    b.append(getString(R.string.game_rule_2_desc) + " \n" + "\n")
-    b.append(getString(R.string.game_rule_3_desc) + " \n" + "\n")
-    b.append(getString(R.string.game_rule_4_desc) + " \n" + "\n")
+    val helpText = SpannableStringBuilder()
+    helpText.append(getString(R.string.h_detail) + " \n" + "\n")
+    helpText.append(getString(R.string.s_detail) + " \n" + "\n")
+    helpText.append(getString(R.string.w_detail) + " \n" + "\n")
+    helpText.append(getString(R.string.objective_title) + " \n" + "\n")
+    helpText.append(getString(R.string.objective_desc) + " \n" + "\n")
+    helpText.append(getString(R.string.game_rules_title) + " \n" + "\n")
+    helpText.append(getString(R.string.game_rule_1_desc) + " \n" + "\n")
+    helpText.append(getString(R.string.game_rule_2_desc) + " \n" + "\n")
+    helpText.append(getString(R.string.game_rule_3_desc) + " \n" + "\n")
+    helpText.append(getString(R.string.game_rule_4_desc) + " \n" + "\n")
 
-    val tv = requireView().findViewById(R.id.helpDescTV) as TextView
-    tv.text = b
+    val helpTV: TextView = requireView().findViewById(R.id.helpDescTV)
+    helpTV.text = helpText
   }
 }
