@@ -1,5 +1,3 @@
-@file:JvmName("g_2")
-
 package androidx.navigation
 
 import android.os.Bundle
@@ -8,17 +6,17 @@ import java.lang.reflect.Method
 import kotlin.reflect.KClass
 
 // Parameter types of the looked-up navigation argument methods: a single Bundle.
-private val a: Array<Class<Bundle>> = arrayOf(Bundle::class.java)
+private val methodSignature: Array<Class<Bundle>> = arrayOf(Bundle::class.java)
 
 // Cache of the resolved methods, keyed by the argument class.
-private val b: ArrayMap<KClass<out NavArgs>, Method> = ArrayMap()
+private val methodMap: ArrayMap<KClass<out NavArgs>, Method> = ArrayMap()
 
 /**
  * Returns the one shared cache instance on every call.
  */
-fun a(): ArrayMap<KClass<out NavArgs>, Method> = b
+fun getMethodMap(): ArrayMap<KClass<out NavArgs>, Method> = methodMap
 
 /**
  * Returns the shared array itself, so callers must not change it.
  */
-fun b(): Array<Class<Bundle>> = a
+fun getMethodSignature(): Array<Class<Bundle>> = methodSignature

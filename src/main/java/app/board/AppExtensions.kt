@@ -88,8 +88,8 @@ fun Context.showLongTimeToast(msg: String) {
 }
 
 fun Context.ext_getSharedPreferences(): SharedPreferences {
-    // Mode 0 is MODE_PRIVATE. Every ext_sp_ key shares this one "GAME_DATA" file.
-    return getSharedPreferences("GAME_DATA", 0)
+    // Every ext_sp_ key shares this one "GAME_DATA" file.
+    return getSharedPreferences("GAME_DATA", Context.MODE_PRIVATE)
 }
 
 fun Context.ext_sp_setIsAppOpeningFirstTime(state: Boolean) {

@@ -20,7 +20,7 @@ import app.game.state.StoneState
 object BoardLayout {
 
     // Board square centres on a 400 x 400 grid, keyed by square number
-    private val p1Coordinates = mapOf(
+    private val squareCoordinates = mapOf(
         1 to BoardPoint(166, 370),
         2 to BoardPoint(166, 336),
         3 to BoardPoint(166, 302),
@@ -281,15 +281,15 @@ object BoardLayout {
      * Offsets from getAdjacentPoints are in grid units, so this scaling runs after them.
      */
     private fun toScreenPoints(
-        game_map: View,
+        gameMap: View,
         view: View,
         points: List<BoardPoint>
     ): List<BoardPoint> =
         points.map {
             // Multiplying before dividing keeps integer precision: width 800 and x 166 give 332,
             // and a stone 40 wide then lands at 312, centred on the point.
-            val tx = (game_map.width * it.x / 400)
-            val ty = (game_map.height * it.y / 400)
+            val tx = (gameMap.width * it.x / 400)
+            val ty = (gameMap.height * it.y / 400)
             BoardPoint(
                 tx - view.width / 2,
                 ty - view.height / 2
@@ -299,41 +299,41 @@ object BoardLayout {
     /**
      * Anything other than a pair, quad or exit square gets a single spot at the square's centre.
      */
-    private fun getAdjacentPoints(point: BoardPoint, screen: Int): List<BoardPoint> {
-        return if (pairSquares.contains(screen))
+    private fun getAdjacentPoints(point: BoardPoint, square: Int): List<BoardPoint> {
+        return if (pairSquares.contains(square))
             listOf(
                 BoardPoint(point.x - 7, point.y),
                 BoardPoint(point.x + 7, point.y)
             )
-        else if (quadSquares.contains(screen))
+        else if (quadSquares.contains(square))
             listOf(
                 BoardPoint(point.x - 21, point.y - 27),
                 BoardPoint(point.x + 19, point.y - 27),
                 BoardPoint(point.x - 21, point.y + 12),
                 BoardPoint(point.x + 19, point.y + 12),
             )
-        else if (screen == 41)
+        else if (square == 41)
             listOf(
                 BoardPoint(point.x, point.y - 2),
                 BoardPoint(point.x - 17, point.y + 12),
                 BoardPoint(point.x + 17, point.y + 12),
                 BoardPoint(point.x, point.y + 12),
             )
-       else if (screen == 46)
+       else if (square == 46)
             listOf(
                 BoardPoint(point.x + 12, point.y + 4),
                 BoardPoint(point.x - 4, point.y - 12),
                 BoardPoint(point.x - 4, point.y + 16),
                 BoardPoint(point.x - 4, point.y + 4),
             )
-        else if (screen == 51)
+        else if (square == 51)
             listOf(
                 BoardPoint(point.x, point.y + 8),
                 BoardPoint(point.x - 17, point.y - 6),
                 BoardPoint(point.x + 17, point.y - 6),
                 BoardPoint(point.x, point.y - 6),
             )
-        else if (screen == 56)
+        else if (square == 56)
             listOf(
                 BoardPoint(point.x, point.y + 4),
                 BoardPoint(point.x + 14, point.y - 12),
@@ -350,19 +350,18 @@ object BoardLayout {
      */
     fun buildBoxes(gameMapView: View, stoneView: View): List<PointOccupancy> {
         val boxes: MutableList<PointOccupancy> = MutableList(56) {
-            var list = mutableListOf<BoardSpot>()
-            return@MutableList PointOccupancy(
+            PointOccupancy(
                 it + 1,
-                list
+                mutableListOf()
             )
         }
-        (1..56).forEach { screen ->
-            val point = p1Coordinates[screen] ?: error(" not found")
-            val box = boxes[screen - 1]
+        (1..56).forEach { square ->
+            val point = squareCoordinates[square] ?: error(" not found")
+            val box = boxes[square - 1]
             // Slots alternate left, right, so odd-numbered slots share one position and
             // even-numbered slots the other.
-            if (screen in pairSquares) {
-                val points = toScreenPoints(gameMapView, stoneView, getAdjacentPoints(point, screen))
+            if (square in pairSquares) {
+                val points = toScreenPoints(gameMapView, stoneView, getAdjacentPoints(point, square))
                 // The two spots are repeated eight times, giving 16 numbered slots
                 val pairPoints = mutableListOf<BoardPoint>()
                 pairPoints.addAll(points)
@@ -373,13 +372,13 @@ object BoardLayout {
                 pairPoints.addAll(points)
                 pairPoints.addAll(points)
                 pairPoints.addAll(points)
-                pairPoints.forEachIndexed { i, p -> box.points.add(BoardSpot(i + 1, p, null)) }
-            } else if (screen in quadSquares || screen in exitSquares) {
-                val points = toScreenPoints(gameMapView, stoneView, getAdjacentPoints(point, screen))
-                points.forEachIndexed { i, p -> box.points.add(BoardSpot(i + 1, p, null)) }
+                pairPoints.forEachIndexed { i, p -> box.spots.add(BoardSpot(i + 1, p, null)) }
+            } else if (square in quadSquares || square in exitSquares) {
+                val points = toScreenPoints(gameMapView, stoneView, getAdjacentPoints(point, square))
+                points.forEachIndexed { i, p -> box.spots.add(BoardSpot(i + 1, p, null)) }
             } else {
-                val points = toScreenPoints(gameMapView, stoneView, getAdjacentPoints(point, screen))
-                box.points.add(BoardSpot(1, points.first(), null))
+                val points = toScreenPoints(gameMapView, stoneView, getAdjacentPoints(point, square))
+                box.spots.add(BoardSpot(1, points.first(), null))
             }
         }
         return boxes
@@ -398,26 +397,26 @@ object BoardLayout {
     ): Map<Int, StoneMove> {
         val moves = mutableMapOf<Int, StoneMove>()
         val list = gameStoneStatusMap[currentPlayer] ?: error(" not match")
-        for (singleGameStoneMode in list) {
+        for (stone in list) {
             val action: StoneMove
-            if (singleGameStoneMode.state == StoneState.WIN) continue
+            if (stone.state == StoneState.WIN) continue
             // A DEAD stone moves only on a 6.
-            if (singleGameStoneMode.state == StoneState.DEAD && diceResult[0] != 6) continue
+            if (stone.state == StoneState.DEAD && diceResult[0] != 6) continue
             // A stone at step 1 that rolls a 6 enters at step 2, not at step 7.
-            val step = if (singleGameStoneMode.number == 1 && diceResult[0] == 6) 2
-            else singleGameStoneMode.number + diceResult[0]
+            val step = if (stone.number == 1 && diceResult[0] == 6) 2
+            else stone.number + diceResult[0]
             // Rolls that would pass step 40 give no move, so the last step needs an exact roll.
             if (step > 40) continue
             val toBox = gameBoxList[getTrackIndex(currentPlayer, step) - 1]
             if (toBox.isFinalSquare || toBox.isSafeSquare) {
                 val points = mutableListOf<BoardPoint>()
                 // An entering stone's path holds only the entry square.
-                if (singleGameStoneMode.number == 1) {
+                if (stone.number == 1) {
                     points += gameBoxList[getTrackIndex(currentPlayer, 2) - 1].occupant.point
                 } else {
                     // The path lists every square after the current one, up to and including the
                     // target. For example, from step 5 with a 3 it holds steps 6, 7 and 8.
-                    for (i in singleGameStoneMode.number + 1..step) {
+                    for (i in stone.number + 1..step) {
                         points += gameBoxList[getTrackIndex(currentPlayer, i) - 1].occupant.point
 
                     }
@@ -433,7 +432,7 @@ object BoardLayout {
                 }
                 action = StoneMove(
                     steps = step,
-                    gameStone = singleGameStoneMode,
+                    gameStone = stone,
                     toBox.occupant,
                     points = points,
                     type = type
@@ -441,32 +440,32 @@ object BoardLayout {
             } else {
                 // Only the first spot is checked here; buildBoxes gives ordinary squares a single
                 // spot.
-                val box = toBox.points.first()
-                if (box.isEmpty) {
+                val spot = toBox.spots.first()
+                if (spot.isEmpty) {
                     val points = mutableListOf<BoardPoint>()
-                    for (i in singleGameStoneMode.number + 1..step) {
+                    for (i in stone.number + 1..step) {
                         points += gameBoxList[getTrackIndex(currentPlayer, i) - 1].occupant.point
                     }
                     action = StoneMove(
                         steps = step,
-                        gameStone = singleGameStoneMode,
+                        gameStone = stone,
                         toBox.occupant,
                         points = points,
                         type = MoveType.NORMAL_MOVE
                     )
 
                 } else {
-                    val otherPlayer = box.stone!!.player
+                    val otherPlayer = spot.stone!!.player
                     // A square held by the current player's own stone gives this stone no move.
                     if (currentPlayer == otherPlayer) continue
                     val points = mutableListOf<BoardPoint>()
-                    for (i in singleGameStoneMode.number + 1..step) {
+                    for (i in stone.number + 1..step) {
                         points += gameBoxList[getTrackIndex(currentPlayer, i) - 1].occupant.point
 
                     }
                     action = StoneMove(
                         steps = step,
-                        gameStone = singleGameStoneMode,
+                        gameStone = stone,
                         toBox.occupant,
                         points = points,
                         type = MoveType.KILL_MOVE
@@ -474,7 +473,7 @@ object BoardLayout {
                 }
             }
             // A second stone with the same id would replace the earlier entry.
-            moves[singleGameStoneMode.id] = action
+            moves[stone.id] = action
         }
         return moves
     }

@@ -5,9 +5,8 @@ import app.game.state.StoneState
 import com.rr.ludolite.R
 import java.util.Random
 
-class DiceRoller(gameStoneStatusMap: Map<String, List<GameStone>>) {
+class DiceRoller(private val stonesByPlayer: Map<String, List<GameStone>>) {
 
-    private val stonesByPlayer = gameStoneStatusMap
     private val random = Random()
     /**
      * Every player starts at 1, so no player's first roll counts as following a six.
@@ -46,10 +45,10 @@ class DiceRoller(gameStoneStatusMap: Map<String, List<GameStone>>) {
             stonesByPlayer[playerType] ?: throw IllegalStateException("")
         // Stays true only when none of the player's stones is ACTIVE. The first ACTIVE stone
         // clears it.
-        var atLeastOneStoneAlive = true
+        var noStoneActive = true
         for (stone in gameStonesByPlayerType) {
             if (stone.state === StoneState.ACTIVE) {
-                atLeastOneStoneAlive = false
+                noStoneActive = false
                 break
             }
         }
@@ -59,7 +58,7 @@ class DiceRoller(gameStoneStatusMap: Map<String, List<GameStone>>) {
 
         // Without an active stone a six comes in two of three cases;
         // otherwise a six never follows a six.
-        if (atLeastOneStoneAlive && (priority == 2 || priority == 3)) {
+        if (noStoneActive && (priority == 2 || priority == 3)) {
             rollValue = 6
         } else {
             val previousRoll = diceValues[playerType]

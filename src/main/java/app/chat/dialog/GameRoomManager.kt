@@ -62,8 +62,7 @@ class GameRoomManager(private val activity: ContainerActivity) {
     }
 
     private fun getDatabase(): FirebaseDatabase {
-        val database = FirebaseDatabase.getInstance()
-        return database
+        return FirebaseDatabase.getInstance()
     }
 
     private fun findAvailableRoom() {
@@ -73,15 +72,15 @@ class GameRoomManager(private val activity: ContainerActivity) {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 GameUtils.logDebug(" game rooms with new status count : " + dataSnapshot.childrenCount)
                 var gameRoomId: String? = null
-                for (allGameRoomsSnapshot in dataSnapshot.children) {
-                    val gameRoom = allGameRoomsSnapshot.getValue<GameRoom>(GameRoom::class.java) ?: continue
+                for (gameRoomSnapshot in dataSnapshot.children) {
+                    val gameRoom = gameRoomSnapshot.getValue(GameRoom::class.java) ?: continue
                     val gameRoomStatus = gameRoom.gameRoomStatus
                     val timestamp = gameRoom.timestamp
-                    val gameRoomId2 = allGameRoomsSnapshot.key
+                    val roomKey = gameRoomSnapshot.key
 
                     // Rooms still waiting after the timeout are queued for removal
                     if ("n".equals(gameRoomStatus, true) && isTimedOut(System.currentTimeMillis(), timestamp!!, 30)) {
-                        deleteQueue.add(gameRoomId2)
+                        deleteQueue.add(roomKey)
                         GameUtils.logDebug("rule 1")
                         continue
                     }
@@ -91,7 +90,7 @@ class GameRoomManager(private val activity: ContainerActivity) {
                         // Requires a signed-in user; throws otherwise.
                         val currentUser = FirebaseAuth.getInstance().currentUser!!
                         if (currentUser.uid != gameRoom.playerAuid) {
-                            gameRoomId = allGameRoomsSnapshot.key
+                            gameRoomId = gameRoomSnapshot.key
                             GameUtils.logDebug(" game room available with new GameRoomStatus and gameRoomId is : $gameRoomId")
                             break
                         }
@@ -157,9 +156,9 @@ class GameRoomManager(private val activity: ContainerActivity) {
             val roomJoinListener = object: ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     // Player B has joined the room
-                    if (dataSnapshot.child(playerBKey).getValue<String>(String::class.java) != null) {
+                    if (dataSnapshot.child(playerBKey).getValue(String::class.java) != null) {
                         GameUtils.logDebug(" playerB joined ")
-                        val room = dataSnapshot.getValue<GameRoom>(GameRoom::class.java)
+                        val room = dataSnapshot.getValue(GameRoom::class.java)
                         getRoomJoined().value = room
                         currentRoom = room
                         listenForTurnData(room!!)
@@ -186,7 +185,7 @@ class GameRoomManager(private val activity: ContainerActivity) {
             gameRoomsRef.child(gameRoomId).runTransaction(object : Transaction.Handler {
                 override fun doTransaction(mutableData: MutableData): Transaction.Result {
                     val statusData = mutableData.child("s")
-                    val status = statusData.getValue<String>(String::class.java)
+                    val status = statusData.getValue(String::class.java)
 
                     // The handler may first run on a null local value. Succeeding unchanged lets
                     // the database rerun it against the server value.
@@ -213,7 +212,7 @@ class GameRoomManager(private val activity: ContainerActivity) {
                     // If the commit succeeds but the room no longer exists, nothing further
                     // happens and no new search starts.
                     if (committed) {
-                        val room = dataSnapshot!!.getValue<GameRoom>(GameRoom::class.java)
+                        val room = dataSnapshot!!.getValue(GameRoom::class.java)
                         if (room != null) {
                             GameUtils.logDebug(" transaction committed player added to existing game room. and room id is  " + room.roomId)
                             roomCreated.value = room
@@ -267,11 +266,11 @@ class GameRoomManager(private val activity: ContainerActivity) {
         val turnDataValueListener = object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 // Only a non-null "t" child triggers a one-time read of the full "td" node.
-                if (dataSnapshot.getValue<String>(String::class.java) != null) {
+                if (dataSnapshot.getValue(String::class.java) != null) {
                     turnDataRef.addListenerForSingleValueEvent(object : ValueEventListener {
                         override fun onDataChange(turnDataSnapshot: DataSnapshot) {
                             turnDataRef.removeEventListener(this)
-                            val turnData = turnDataSnapshot.getValue<TurnData>(TurnData::class.java)
+                            val turnData = turnDataSnapshot.getValue(TurnData::class.java)
                             // Data carrying this side's own role key is an echo of its own send
                             // and is skipped.
                             if (turnData != null && turnData.fromUid != if (isHost) playerAKey else playerBKey) {
@@ -304,11 +303,11 @@ class GameRoomManager(private val activity: ContainerActivity) {
         val msgTurnDataRef = gameRoomsRef.child(room.roomId!!).child("md")
         val msgTurnDataValueListener = object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
-                if (dataSnapshot.getValue<String>(String::class.java) != null) {
+                if (dataSnapshot.getValue(String::class.java) != null) {
                     msgTurnDataRef.addListenerForSingleValueEvent(object : ValueEventListener {
                         override fun onDataChange(turnDataSnapshot: DataSnapshot) {
                             msgTurnDataRef.removeEventListener(this)
-                            val turnData = turnDataSnapshot.getValue<TurnData>(TurnData::class.java)
+                            val turnData = turnDataSnapshot.getValue(TurnData::class.java)
                             // Same echo filter as for "td".
                             if (turnData != null && turnData.fromUid != if (isHost) playerAKey else playerBKey) {
                                 GameUtils.logDebug(" msg turn data :$turnData")
@@ -338,7 +337,7 @@ class GameRoomManager(private val activity: ContainerActivity) {
 
         val roomValueEventListener = object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
-                val status = dataSnapshot.getValue<String>(String::class.java)
+                val status = dataSnapshot.getValue(String::class.java)
                 GameUtils.logDebug(" game room status update is : $status")
                 // The match is case-insensitive. A "d" status means the room is finished, so it is
                 // deleted and the closed signal is raised.

@@ -5,9 +5,7 @@ import app.game.board.PointOccupancy
 import app.game.board.StoneMove
 import app.game.state.MoveType
 
-class MoveSelector(gameBoxList: List<PointOccupancy>) {
-
-    private val gameBoxes: List<PointOccupancy> = gameBoxList
+class MoveSelector(private val gameBoxes: List<PointOccupancy>) {
 
     // Prefers kill, born, win and safe moves in that order; otherwise picks a random stone,
     // avoiding safe squares already shared by several players when possible.
@@ -44,9 +42,9 @@ class MoveSelector(gameBoxList: List<PointOccupancy>) {
             // Positions are 1-based, so position 1 reads gameBoxes[0].
             if (gameBoxes[toPosition - 1].isSafeSquare) {
                 val playerMap: MutableMap<Any?, Int> = HashMap<Any?, Int>()
-                for (point in gameBoxes[toPosition - 1].points) {
-                    if (point.isEmpty) continue
-                    val playerId = point.stone!!.player
+                for (spot in gameBoxes[toPosition - 1].spots) {
+                    if (spot.isEmpty) continue
+                    val playerId = spot.stone!!.player
                     // Only distinct players matter, so the stored value is ignored.
                     playerMap[playerId] = 1
                 }

@@ -15,7 +15,6 @@ class GameStone(
      * Setting number recomputes position, so the two never drift apart.
      */
     var number: Int = number
-        get() = field
         set(number) {
             field = number
             position = BoardLayout.getTrackIndex(player, number)

@@ -7,7 +7,7 @@ import app.board.BoardLayout
  * spot; any other square with several throws.
  */
 class PointOccupancy(pointId: Int, pointStatusInGameBoxList: List<BoardSpot>) {
-    val points = mutableListOf<BoardSpot>()
+    val spots = mutableListOf<BoardSpot>()
     private val pointId: Int
     val isSafeSquare: Boolean
     private val isStartSquare: Boolean
@@ -16,8 +16,8 @@ class PointOccupancy(pointId: Int, pointStatusInGameBoxList: List<BoardSpot>) {
     // The only spot, or the first free one on a square that holds several spots
     val occupant: BoardSpot
         get() {
-            if (points.size == 1) return points[0]
-            for (spot in points) {
+            if (spots.size == 1) return spots[0]
+            for (spot in spots) {
                 if (spot.isEmpty) return spot
             }
             // Reached when every spot on a shared square is taken, or when there are no spots at
@@ -33,6 +33,6 @@ class PointOccupancy(pointId: Int, pointStatusInGameBoxList: List<BoardSpot>) {
         if (!isStartSquare && !isSafeSquare && !isFinalSquare && pointStatusInGameBoxList.size > 1) {
             throw RuntimeException("Game Rules violation data came ")
         }
-        points.addAll(pointStatusInGameBoxList)
+        spots.addAll(pointStatusInGameBoxList)
     }
 }

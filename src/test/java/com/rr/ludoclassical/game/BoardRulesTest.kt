@@ -43,7 +43,7 @@ class BoardRulesTest {
         assertTrue(moves(5).isEmpty())
         val move = moves(6)[1]!!
         assertEquals(MoveType.BORN_MOVE, move.moveType)
-        assertTrue(move.target === boxes[BoardLayout.getTrackIndex("P1", 2) - 1].points.first())
+        assertTrue(move.target === boxes[BoardLayout.getTrackIndex("P1", 2) - 1].spots.first())
     }
 
     @Test
@@ -79,7 +79,7 @@ class BoardRulesTest {
     @Test
     fun theComputerPrefersKillThenEnterThenWinThenSafe() {
         val stone = place("P1", 3)
-        val target = boxes[0].points.first()
+        val target = boxes[0].spots.first()
         fun move(type: MoveType) = StoneMove(steps = 4, gameStone = stone, target, points = mutableListOf(), type = type)
         val choices = linkedMapOf(
             5 to move(MoveType.NORMAL_MOVE), 4 to move(MoveType.SAFE_MOVE), 3 to move(MoveType.WIN_MOVE),

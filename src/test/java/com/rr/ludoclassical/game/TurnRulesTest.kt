@@ -30,7 +30,7 @@ class TurnRulesTest {
     fun turnsGoRoundTheSeatsInPlaySkippingFinishedOnes() {
         val (_, game) = startOfflineGame(4)
         @Suppress("UNCHECKED_CAST")
-        val finished = game.field("pendingPlayers") as MutableList<String>
+        val finished = game.field("finishedPlayers") as MutableList<String>
         assertEquals(listOf("P2", "P3", "P4", "P1"), listOf("P1", "P2", "P3", "P4").map { game.call("getNextPlayerType", it) })
         finished += listOf("P2", "P3")
         assertEquals("P4", game.call("getNextPlayerType", "P1"))
@@ -79,7 +79,7 @@ class TurnRulesTest {
         game.setField("diceResult", six)
         game.call("handleDiceRolled", six)
         GamePlayer.idle(3000)
-        assertEquals(listOf("P1"), game.field("pendingPlayers"))
+        assertEquals(listOf("P1"), game.field("finishedPlayers"))
         assertEquals("P2", game.field("currentTurnPlayerType"))
     }
 }

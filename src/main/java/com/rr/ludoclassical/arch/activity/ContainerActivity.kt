@@ -10,6 +10,7 @@ import app.board.GameUtils
 import app.board.ext_sp_getIsAppOpeningFirstTime
 import app.board.showAlertDialog
 import app.chat.dialog.GameAdsInitListener
+import com.google.android.play.core.install.model.UpdateAvailability
 import com.firebase.ui.auth.AuthUI
 import com.rr.ludolite.R
 import kotlinx.android.synthetic.main.activity_container.*
@@ -31,7 +32,7 @@ class ContainerActivity : AppCompatActivity(), c.d.a.c_2 {
         }
 
         viewModel.appUpdateManager.appUpdateInfo.addOnSuccessListener { info ->
-            if (info.updateAvailability() == 3) {
+            if (info.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                 viewModel.updateInfo.value = info
             }
         }
@@ -146,23 +147,23 @@ class ContainerActivity : AppCompatActivity(), c.d.a.c_2 {
 
             if (color != -1 && drawable != null) {
                 // Confetti in the player's colour, emitted from just above the view
-                val konfettiView = viewKonfetti.build()
-                konfettiView.addColors(ContextCompat.getColor(this, color))
-                konfettiView.setDirection(0.0, 359.0)
-                konfettiView.setSpeed(1f, 5f)
-                konfettiView.setFadeOutEnabled(true)
-                konfettiView.setTimeToLive(2000L)
+                val particleSystem = viewKonfetti.build()
+                particleSystem.addColors(ContextCompat.getColor(this, color))
+                particleSystem.setDirection(0.0, 359.0)
+                particleSystem.setSpeed(1f, 5f)
+                particleSystem.setFadeOutEnabled(true)
+                particleSystem.setTimeToLive(2000L)
 
-                konfettiView.addShapes(nl.dionsegijn.konfetti.models.Shape.DrawableShape(drawable))
-                konfettiView.addSizes(nl.dionsegijn.konfetti.models.Size(24))
+                particleSystem.addShapes(nl.dionsegijn.konfetti.models.Shape.DrawableShape(drawable))
+                particleSystem.addSizes(nl.dionsegijn.konfetti.models.Size(24))
 
-                konfettiView.setPosition(
+                particleSystem.setPosition(
                     -50f,
                     viewKonfetti.width + 50f,
                     -50f,
                     -50f
                 )
-                konfettiView.streamFor(
+                particleSystem.streamFor(
                     300,
                     2000L
                 )

@@ -22,6 +22,7 @@ import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.model.AppUpdateType
+import com.google.android.play.core.install.model.UpdateAvailability
 import com.facebook.ads.InterstitialAd
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.auth.FirebaseAuth
@@ -77,7 +78,7 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
     // Game state
     val opponentName = MutableLiveData<String>()
     val opponentPhotoUri = MutableLiveData<Uri>()
-    var gameState : GameRoomManager? = null
+    var gameRoomManager : GameRoomManager? = null
     private var connectionListener: ValueEventListener? = null
 
     /**
@@ -165,8 +166,8 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
 
     fun resetOpponent() {
         opponentName.value = appContext.getString(R.string.opponent)
-        opponentPhotoUri.value = null as Uri?
-        gameState = null
+        opponentPhotoUri.value = null
+        gameRoomManager = null
     }
 
     fun showInterstitialAd() {
@@ -217,7 +218,7 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
         val currentScore = score.value ?: 0L
 
         if (!isSignedIn()) {
-            with(score) { value = currentScore }
+            score.value = currentScore
             return
         }
 
@@ -336,7 +337,7 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
     private fun checkForUpdate() {
         // Checks that the platform will allow the specified type of update.
         appUpdateManager.appUpdateInfo.addOnSuccessListener { info ->
-            if (info.updateAvailability() == 2) {
+            if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
                 if (info.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                     updateInfo.value = info
                 }

@@ -53,8 +53,8 @@ class ComGameFragment : Fragment() {
     /**
      * These keys index every per-player map; the second player uses the p3 views.
      */
-    private val name1 = "P1"
-    private val name2 = "P3"
+    private val humanPlayer = "P1"
+    private val computerPlayer = "P3"
 
     private lateinit var parentActivity: ContainerActivity
     private lateinit var gameMapView: View
@@ -97,35 +97,35 @@ class ComGameFragment : Fragment() {
         // is not a ContainerActivity.
         parentActivity.keepScreenOn(true)
 
-        stoneViewsByPlayer[name1] = listOf(
+        stoneViewsByPlayer[humanPlayer] = listOf(
             requireView().findViewById(ViewIds.id_p1_stone_1),
             requireView().findViewById(ViewIds.id_p1_stone_2),
             requireView().findViewById(ViewIds.id_p1_stone_3),
             requireView().findViewById(ViewIds.id_p1_stone_4)
         )
 
-        stoneViewsByPlayer[name2] = listOf(
+        stoneViewsByPlayer[computerPlayer] = listOf(
             requireView().findViewById(ViewIds.id_p3_stone_1),
             requireView().findViewById(ViewIds.id_p3_stone_2),
             requireView().findViewById(ViewIds.id_p3_stone_3),
             requireView().findViewById(ViewIds.id_p3_stone_4)
         )
 
-        diceViewsByPlayer[name1] = requireView().findViewById(ViewIds.id_p1_dice)
-        diceViewsByPlayer[name2] = requireView().findViewById(ViewIds.id_p3_dice)
+        diceViewsByPlayer[humanPlayer] = requireView().findViewById(ViewIds.id_p1_dice)
+        diceViewsByPlayer[computerPlayer] = requireView().findViewById(ViewIds.id_p3_dice)
 
         // Only P1 has a turn arrow; the computer rolls without a tap.
-        diceTurnArrowsByPlayer[name1] = requireView().findViewById(ViewIds.id_p1_dice_turn_arrow)
+        diceTurnArrowsByPlayer[humanPlayer] = requireView().findViewById(ViewIds.id_p1_dice_turn_arrow)
 
-        progressBarsByPlayer[name1] = requireView().findViewById(ViewIds.id_p1_progress_bar)
-        progressBarsByPlayer[name2] = requireView().findViewById(ViewIds.id_p3_progress_bar)
+        progressBarsByPlayer[humanPlayer] = requireView().findViewById(ViewIds.id_p1_progress_bar)
+        progressBarsByPlayer[computerPlayer] = requireView().findViewById(ViewIds.id_p3_progress_bar)
 
         val player1DiceArrowImageView = requireView().findViewById<ImageView>(ViewIds.id_p1_dice_turn_arrow)
         player1DiceArrowImageView.visibility = View.INVISIBLE
         GameUtils.wobbleView(player1DiceArrowImageView, 200, 0f, 20f)
 
-        avatarViewsByPlayer[name1] = requireView().findViewById(ViewIds.id_p1_circular_image_view)
-        avatarViewsByPlayer[name2] = requireView().findViewById(ViewIds.id_p3_circular_image_view)
+        avatarViewsByPlayer[humanPlayer] = requireView().findViewById(ViewIds.id_p1_circular_image_view)
+        avatarViewsByPlayer[computerPlayer] = requireView().findViewById(ViewIds.id_p3_circular_image_view)
 
         gameMapView = requireView().findViewById(ViewIds.id_game_map)
 
@@ -183,20 +183,20 @@ class ComGameFragment : Fragment() {
 
         // Fresh lists and boxes are built on every call, so a rematch starts from the initial
         // layout.
-        stonesByPlayer[name1] = ArrayList(4)
-        stonesByPlayer[name2] = ArrayList(4)
+        stonesByPlayer[humanPlayer] = ArrayList(4)
+        stonesByPlayer[computerPlayer] = ArrayList(4)
 
         gameBoxList = BoardLayout.buildBoxes(
                 gameMapView,
-                stoneViewsByPlayer[name1]!![0])
+                stoneViewsByPlayer[humanPlayer]!![0])
 
-        val startingTrackIndexP1 = BoardLayout.getTrackIndex(name1, startingTrackPosition)
-        val startingTrackIndexP3 = BoardLayout.getTrackIndex(name2, startingTrackPosition)
+        val startingTrackIndexP1 = BoardLayout.getTrackIndex(humanPlayer, startingTrackPosition)
+        val startingTrackIndexP3 = BoardLayout.getTrackIndex(computerPlayer, startingTrackPosition)
 
         // Each start box holds four points, one per stone.
         val startingPointsByPlayer = mapOf(
-            name1 to gameBoxList[startingTrackIndexP1 - 1].points,
-            name2 to gameBoxList[startingTrackIndexP3 - 1].points)
+            humanPlayer to gameBoxList[startingTrackIndexP1 - 1].spots,
+            computerPlayer to gameBoxList[startingTrackIndexP3 - 1].spots)
 
         // Stone ids run 1 to 4 and are the keys of stoneMoveInfoMap. A stone starts at track
         // position 1.
@@ -218,7 +218,7 @@ class ComGameFragment : Fragment() {
 
         // P1 always takes the first turn.
         handler.postDelayed({
-            updateTurnUi(name1)
+            updateTurnUi(humanPlayer)
         }, 500)
     }
 
@@ -226,14 +226,14 @@ class ComGameFragment : Fragment() {
         if (!this.isThisFragmentAttached()) return
 
         // Score is added only when the human wins.
-        if (currentTurnPlayerType == name1) parentActivity.viewModel.addScore(25)
+        if (currentTurnPlayerType == humanPlayer) parentActivity.viewModel.addScore(25)
 
         val gameWonDialog = GameWonDialog(parentActivity)
         gameWonDialog.setGameStartMode("SINGLE_PLAYER")
-        gameWonDialog.setWinner(currentTurnPlayerType == name1)
+        gameWonDialog.setWinner(currentTurnPlayerType == humanPlayer)
         gameWonDialog.setHomeAction {
             // In the rating branch, onGameFinished is not called here.
-            if (currentTurnPlayerType == name1 && !parentActivity.ext_sp_getIsRatingDenied()) {
+            if (currentTurnPlayerType == humanPlayer && !parentActivity.ext_sp_getIsRatingDenied()) {
                 RatingDialog(parentActivity).showRatingDialog()
             } else {
                 parentActivity.viewModel.stopSounds()
@@ -268,7 +268,7 @@ class ComGameFragment : Fragment() {
             progressBar.visibility = if (playerTypeKey == currentTurnPlayerType) { View.VISIBLE } else { View.INVISIBLE }
         }
 
-        if (currentTurnPlayerType == name1) {
+        if (currentTurnPlayerType == humanPlayer) {
             for ((playerTypeKey, diceTurnArrowImageView) in diceTurnArrowsByPlayer) {
                 diceTurnArrowImageView.visibility = if (playerTypeKey == currentTurnPlayerType) { View.VISIBLE } else { View.INVISIBLE }
             }
@@ -360,7 +360,7 @@ class ComGameFragment : Fragment() {
         }
 
         // AI
-        if (currentTurnPlayerType == name2) {
+        if (currentTurnPlayerType == computerPlayer) {
             selectStoneMove(aiHelper.chooseStone(stoneMoveInfoMap))
             return
         }
@@ -497,8 +497,8 @@ class ComGameFragment : Fragment() {
     }
 
     private fun getOpponentType(currentPlayer: String): String {
-        // Any value other than name1 maps to name1.
-        return if (currentPlayer == name1) { name2 } else { name1 }
+        // Any value other than humanPlayer maps to humanPlayer.
+        return if (currentPlayer == humanPlayer) { computerPlayer } else { humanPlayer }
     }
 
     override fun onDestroyView() {

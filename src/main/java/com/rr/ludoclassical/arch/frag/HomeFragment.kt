@@ -31,6 +31,7 @@ import app.chat.dialog.RatingDialog
 import com.facebook.ads.AdSize
 import com.facebook.ads.AdView
 import com.google.android.material.button.MaterialButton
+import com.google.android.play.core.install.model.AppUpdateType
 import com.rr.ludoclassical.arch.activity.ContainerActivity
 import com.rr.ludoclassical.config.GlideApp
 import com.rr.ludolite.R
@@ -160,7 +161,7 @@ class HomeFragment : Fragment() {
                 // The update info is cleared before launching the flow. When the observer fires
                 // again with null, it is skipped, so the flow starts only once per update info.
                 parentActivity.viewModel.updateInfo.value = null
-                parentActivity.viewModel.appUpdateManager.startUpdateFlowForResult(it, 1, parentActivity, parentActivity.getOtherRequestCode())
+                parentActivity.viewModel.appUpdateManager.startUpdateFlowForResult(it, AppUpdateType.IMMEDIATE, parentActivity, parentActivity.getOtherRequestCode())
             }
         })
 

@@ -44,7 +44,7 @@ import kotlin.properties.Delegates
 class OfflineGameFragment : Fragment() {
 
     private lateinit var gameMapRef: View
-    private val viewModel: OfflineGameFragmentArgs by navArgs()
+    private val args: OfflineGameFragmentArgs by navArgs()
 
     private var numOfPlayers by Delegates.notNull<Int>()
 
@@ -76,20 +76,20 @@ class OfflineGameFragment : Fragment() {
     private lateinit var stoneMoveInfoMap: Map<Int, StoneMove>
     private lateinit var selectedStoneMoveInfo: StoneMove
 
-    private val pendingPlayers = mutableListOf<String>()
+    private val finishedPlayers = mutableListOf<String>()
 
-    private fun unhidePendingViews() {
-        pendingPlayers.forEach {
+    private fun unhideFinishedPlayerViews() {
+        finishedPlayers.forEach {
             // Circular image views are never hidden by isGameOver, so they are not restored here.
             listOf(diceViews[it], turnArrowViews[it], progressBars[it]).forEach { v ->
                 v?.visibility = View.VISIBLE
             }
         }
         // Cleared so that a rematch puts every seat back into the turn order.
-        pendingPlayers.clear()
+        finishedPlayers.clear()
     }
 
-    private fun showSkipTurnDialog() {
+    private fun showRankingDialog() {
         if (!this.isThisFragmentAttached()) return
         val leaveGameRunnable = {
             if (!parentActivity.ext_sp_getIsRatingDenied()) {
@@ -101,15 +101,15 @@ class OfflineGameFragment : Fragment() {
         }
         val rematchGameRunnable = {
             parentActivity.viewModel.stopSounds()
-            unhidePendingViews()
+            unhideFinishedPlayerViews()
             setupBoard()
         }
-        val dialog = FourPlayerGameWonDialog(parentActivity, pendingPlayers, leaveGameRunnable, rematchGameRunnable)
+        val dialog = FourPlayerGameWonDialog(parentActivity, finishedPlayers, leaveGameRunnable, rematchGameRunnable)
         dialog.show()
     }
 
     /**
-     * Turn order is P1, P2, P3, P4 and back to P1. Any seat in pendingPlayers is skipped by
+     * Turn order is P1, P2, P3, P4 and back to P1. Any seat in finishedPlayers is skipped by
      * recursing from that seat. The recursion ends because isGameOver stops the game while one
      * player is still unfinished.
      */
@@ -120,25 +120,25 @@ class OfflineGameFragment : Fragment() {
                 // pending check is needed on this path because the first player to finish ends a
                 // two-player game.
                 if (numOfPlayers == 2) "P3"
-                else if (pendingPlayers.contains("P2")) getNextPlayerType("P2")
+                else if (finishedPlayers.contains("P2")) getNextPlayerType("P2")
                 else "P2"
             }
             "P2" -> {
-                if (pendingPlayers.contains("P3")) getNextPlayerType("P3")
+                if (finishedPlayers.contains("P3")) getNextPlayerType("P3")
                 else "P3"
             }
             "P3" -> {
                 if (numOfPlayers == 2) "P1"
                 else if (numOfPlayers == 3) {
-                    if (pendingPlayers.contains("P1")) getNextPlayerType("P1") else "P1"
+                    if (finishedPlayers.contains("P1")) getNextPlayerType("P1") else "P1"
                 }
                 else if (numOfPlayers == 4) {
-                    if (pendingPlayers.contains("P4")) getNextPlayerType("P4") else "P4"
+                    if (finishedPlayers.contains("P4")) getNextPlayerType("P4") else "P4"
                 }
                 else throw RuntimeException(" not match")
             }
             "P4" -> {
-                if (pendingPlayers.contains("P1")) getNextPlayerType("P1") else "P1"
+                if (finishedPlayers.contains("P1")) getNextPlayerType("P1") else "P1"
             }
             else -> throw RuntimeException(" not match")
         }
@@ -212,10 +212,10 @@ class OfflineGameFragment : Fragment() {
 
         // getTrackIndex is 1-based, hence the -1. Each seat's starting box holds one point per
         // stone, indexed like the stone views.
-        val p1Info = gameBoxList[p1Index - 1].points
-        val p2Info = gameBoxList[p2Index - 1].points
-        val p3Info = gameBoxList[p3Index - 1].points
-        val p4Info = gameBoxList[p4Index - 1].points
+        val p1Info = gameBoxList[p1Index - 1].spots
+        val p2Info = gameBoxList[p2Index - 1].spots
+        val p3Info = gameBoxList[p3Index - 1].spots
+        val p4Info = gameBoxList[p4Index - 1].spots
 
         // adding points to stones
         for (i in 0..3) {
@@ -239,9 +239,9 @@ class OfflineGameFragment : Fragment() {
             }
             for (entry in entryInfoMap.entries) {
                 val stoneImageView = stoneViews[entry.key]!![i]
-                val c = entry.value[i]
-                stoneImageView.x = c.point.x.toFloat()
-                stoneImageView.y = c.point.y.toFloat()
+                val startSpot = entry.value[i]
+                stoneImageView.x = startSpot.point.x.toFloat()
+                stoneImageView.y = startSpot.point.y.toFloat()
                 // Stone ids run from 1 to 4, one more than the list index, and stoneMoveInfoMap is
                 // keyed by these ids. Every stone starts with number 1.
                 playerPieces[entry.key]!!.add(GameStone(
@@ -252,8 +252,8 @@ class OfflineGameFragment : Fragment() {
                 ))
                 // Point and stone are linked both ways. The capture branch reads the stone back
                 // from its target point.
-                c.stone = playerPieces[entry.key]!![i]
-                playerPieces[entry.key]!![i].spot = c
+                startSpot.stone = playerPieces[entry.key]!![i]
+                playerPieces[entry.key]!![i].spot = startSpot
             }
         }
 
@@ -317,7 +317,7 @@ class OfflineGameFragment : Fragment() {
         registerLeaveGameCallback()
         parentActivity.keepScreenOn(true)
 
-        numOfPlayers = viewModel.numOfPlayers
+        numOfPlayers = args.numOfPlayers
 
         stoneViews["P1"] = listOf(
             rootView.findViewById(ViewIds.id_p1_stone_1),
@@ -362,21 +362,21 @@ class OfflineGameFragment : Fragment() {
         progressBars["P3"] = rootView.findViewById(ViewIds.id_p3_progress_bar)
         progressBars["P4"] = rootView.findViewById(ViewIds.id_p4_progress_bar)
 
-        val rotateImageView1 = rootView.findViewById<ImageView>(ViewIds.id_p1_dice_turn_arrow)
-        rotateImageView1.visibility = View.INVISIBLE
-        GameUtils.wobbleView(rotateImageView1, 200, 0f, 20f)
+        val turnArrowView1 = rootView.findViewById<ImageView>(ViewIds.id_p1_dice_turn_arrow)
+        turnArrowView1.visibility = View.INVISIBLE
+        GameUtils.wobbleView(turnArrowView1, 200, 0f, 20f)
 
-        val rotateImageView2 = rootView.findViewById<ImageView>(ViewIds.id_p2_dice_turn_arrow)
-        rotateImageView2.visibility = View.INVISIBLE
-        GameUtils.wobbleView(rotateImageView2, 200, 0f, 20f)
+        val turnArrowView2 = rootView.findViewById<ImageView>(ViewIds.id_p2_dice_turn_arrow)
+        turnArrowView2.visibility = View.INVISIBLE
+        GameUtils.wobbleView(turnArrowView2, 200, 0f, 20f)
 
-        val rotateImageView3 = rootView.findViewById<ImageView>(ViewIds.id_p3_dice_turn_arrow)
-        rotateImageView3.visibility = View.INVISIBLE
-        GameUtils.wobbleView(rotateImageView3, 200, 0f, 20f)
+        val turnArrowView3 = rootView.findViewById<ImageView>(ViewIds.id_p3_dice_turn_arrow)
+        turnArrowView3.visibility = View.INVISIBLE
+        GameUtils.wobbleView(turnArrowView3, 200, 0f, 20f)
 
-        val rotateImageView4 = rootView.findViewById<ImageView>(ViewIds.id_p4_dice_turn_arrow)
-        rotateImageView4.visibility = View.INVISIBLE
-        GameUtils.wobbleView(rotateImageView4, 200, 0f, 20f)
+        val turnArrowView4 = rootView.findViewById<ImageView>(ViewIds.id_p4_dice_turn_arrow)
+        turnArrowView4.visibility = View.INVISIBLE
+        GameUtils.wobbleView(turnArrowView4, 200, 0f, 20f)
 
         circularImageViews["P1"] = rootView.findViewById(ViewIds.id_p1_circular_image_view)
         circularImageViews["P2"] = rootView.findViewById(ViewIds.id_p2_circular_image_view)
@@ -425,12 +425,12 @@ class OfflineGameFragment : Fragment() {
     private fun handleDiceRolled(diceValues: IntArray) {
         if (!this.isThisFragmentAttached()) return
         // showing roll result as toast
-        val t = Toast.makeText(parentActivity, diceValues[0].toString(), Toast.LENGTH_SHORT)
+        val toast = Toast.makeText(parentActivity, diceValues[0].toString(), Toast.LENGTH_SHORT)
         val offset = GameUtils.getViewOffset(diceViews[currentTurnPlayerType]!!)
-        t.setGravity(Gravity.CENTER, offset.x, offset.y)
-        val tl = t.view as? ViewGroup
-        val tv = tl?.getChildAt(0) as? TextView
-        tv?.textSize = 20f
+        toast.setGravity(Gravity.CENTER, offset.x, offset.y)
+        val toastLayout = toast.view as? ViewGroup
+        val toastTV = toastLayout?.getChildAt(0) as? TextView
+        toastTV?.textSize = 20f
 
         when (currentTurnPlayerType) {
             "P1" -> {
@@ -441,14 +441,14 @@ class OfflineGameFragment : Fragment() {
             }
             "P3" -> {
                 // P3 and P4 see the value turned 180 degrees relative to P1 and P2.
-                tv?.rotation = 180f
+                toastTV?.rotation = 180f
             }
             "P4" -> {
-                tv?.rotation = 180f
+                toastTV?.rotation = 180f
             }
         }
 
-        t.show()
+        toast.show()
         stoneMoveInfoMap = BoardLayout.computeMoves(
             playerPieces,
             gameBoxList,
@@ -521,28 +521,28 @@ class OfflineGameFragment : Fragment() {
 
     private fun animateStone(
         image: ImageView,
-        xOffset: Float,
-        yOffset: Float,
+        newX: Float,
+        newY: Float,
         duration: Int,
         killMode: Boolean,
     ) {
         // X and Y animate together to an absolute position, not by an offset from the current one.
-        val translateX = ObjectAnimator.ofFloat(image, View.X, xOffset)
+        val translateX = ObjectAnimator.ofFloat(image, View.X, newX)
         translateX.duration = duration.toLong()
         translateX.interpolator = AccelerateDecelerateInterpolator()
-        val translateY = ObjectAnimator.ofFloat(image, View.Y, yOffset)
+        val translateY = ObjectAnimator.ofFloat(image, View.Y, newY)
         translateY.duration = duration.toLong()
         translateY.interpolator = AccelerateDecelerateInterpolator()
-        val set = AnimatorSet()
-        set.playTogether(translateX, translateY)
-        set.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationStart(p0: Animator) {
+        val animatorSet = AnimatorSet()
+        animatorSet.playTogether(translateX, translateY)
+        animatorSet.addListener(object : Animator.AnimatorListener {
+            override fun onAnimationStart(animator: Animator) {
                 // killMode is used only for the captured stone going back to its start. Its sound
                 // plays at the start, and its end hands the turn back.
                 if (killMode && this@OfflineGameFragment.isThisFragmentAttached()) parentActivity.viewModel.playSound(2)
             }
 
-            override fun onAnimationEnd(p0: Animator) {
+            override fun onAnimationEnd(animator: Animator) {
                 // If the fragment detaches mid-animation, the chain stops and the turn never
                 // advances.
                 if (!this@OfflineGameFragment.isThisFragmentAttached()) return
@@ -563,8 +563,8 @@ class OfflineGameFragment : Fragment() {
                             killedStone.also {
                                 // getTrackIndex is 1-based, hence the -1. The captured stone
                                 // returns to its own player's first box with number 1.
-                                val scMapIndex = BoardLayout.getTrackIndex(it.player, 1) - 1
-                                val point = gameBoxList[scMapIndex].occupant
+                                val startBoxIndex = BoardLayout.getTrackIndex(it.player, 1) - 1
+                                val point = gameBoxList[startBoxIndex].occupant
                                 point.stone = it
                                 it.number = 1
                                 it.spot = point
@@ -591,13 +591,13 @@ class OfflineGameFragment : Fragment() {
                                 // only then. When the game ends, no turn indicator is set and the
                                 // dialog takes over.
                                 if (isGameOver()) {
-                                    showSkipTurnDialog()
+                                    showRankingDialog()
                                     return
                                 }
                             }
                             // show turn indicator; a six keeps the turn unless the mover has just
                             // finished
-                            if (diceResult[0] == 6 && !pendingPlayers.contains(currentTurnPlayerType)) {
+                            if (diceResult[0] == 6 && !finishedPlayers.contains(currentTurnPlayerType)) {
                                 updateTurnIndicator(currentTurnPlayerType)
                             } else {
                                 val nextTurnPlayerType = getNextPlayerType()
@@ -612,20 +612,20 @@ class OfflineGameFragment : Fragment() {
 
                 }
             }
-            override fun onAnimationCancel(p0: Animator) {
+            override fun onAnimationCancel(animator: Animator) {
             }
 
-            override fun onAnimationRepeat(p0: Animator) {
+            override fun onAnimationRepeat(animator: Animator) {
             }
 
         })
-        set.start()
+        animatorSet.start()
     }
 
     private fun isGameOver(): Boolean {
         val winner = playerPieces[currentTurnPlayerType]!!
         // A player is finished only when all four stones have number 40. Only then are its
-        // controls hidden and its seat added to pendingPlayers. A WIN_MOVE by a single stone only
+        // controls hidden and its seat added to finishedPlayers. A WIN_MOVE by a single stone only
         // reaches onStoneFinished.
         if (winner[0].number == 40 && winner[1].number == 40 && winner[2].number == 40 && winner[3].number == 40) {
 
@@ -637,16 +637,16 @@ class OfflineGameFragment : Fragment() {
                 it?.visibility = View.INVISIBLE
             }
 
-            pendingPlayers.add(currentTurnPlayerType)
+            finishedPlayers.add(currentTurnPlayerType)
             parentActivity.viewModel.playSound(3)
             parentActivity.showPlayerConfetti(currentTurnPlayerType)
         }
         parentActivity.viewModel.onStoneFinished()
         // The game ends when exactly one player is left unfinished: 1 of 2, 2 of 3 or 3 of 4 seats
-        // in pendingPlayers.
-        if (numOfPlayers == 2 && pendingPlayers.size == 1) return true
-        if (numOfPlayers == 3 && pendingPlayers.size == 2) return true
-        if (numOfPlayers == 4 && pendingPlayers.size == 3) return true
+        // in finishedPlayers.
+        if (numOfPlayers == 2 && finishedPlayers.size == 1) return true
+        if (numOfPlayers == 3 && finishedPlayers.size == 2) return true
+        if (numOfPlayers == 4 && finishedPlayers.size == 3) return true
         return false
     }
 

@@ -37,7 +37,6 @@ import app.chat.dialog.DiceRoller
 import app.chat.dialog.GameWonDialog
 import app.chat.dialog.MoveSelector
 import app.chat.dialog.RatingDialog
-import app.game.board.BoardPoint
 import app.game.board.GameStone
 import app.game.board.PointOccupancy
 import app.game.board.StoneMove
@@ -60,7 +59,7 @@ import kotlin.properties.Delegates
  * Two-player Ludo game screen.
  *
  * Plays either against a dummy (AI) opponent or against a real remote
- * opponent, whose turn data arrives through the game state's LiveData.
+ * opponent, whose turn data arrives through the room manager's LiveData.
  */
 class OnlineGameFragment : Fragment() {
 
@@ -233,11 +232,11 @@ class OnlineGameFragment : Fragment() {
         handler.removeCallbacksAndMessages(null)
         // Leaving the room and dropping the forever observers keep remote data from reaching a
         // destroyed fragment.
-        parentActivity.viewModel.gameState?.leaveRoom()
+        parentActivity.viewModel.gameRoomManager?.leaveRoom()
 
-        turnDataObserver?.let { parentActivity.viewModel.gameState?.getTurnData()?.removeObserver(it) }
+        turnDataObserver?.let { parentActivity.viewModel.gameRoomManager?.getTurnData()?.removeObserver(it) }
         opponentDisconnectedObserver?.let {
-            parentActivity.viewModel.gameState?.getRoomClosed()?.removeObserver(it)
+            parentActivity.viewModel.gameRoomManager?.getRoomClosed()?.removeObserver(it)
         }
     }
 
@@ -257,7 +256,7 @@ class OnlineGameFragment : Fragment() {
                         // The callback is removed before navigating, so the back press that
                         // follows is not caught again.
                         remove()
-                        parentActivity.viewModel.gameState?.leaveRoom()
+                        parentActivity.viewModel.gameRoomManager?.leaveRoom()
                         navigateSafe(OnlineGameFragmentDirections.toHomeAction()
                         )
                     },
@@ -292,8 +291,8 @@ class OnlineGameFragment : Fragment() {
         val p3StartIndex = BoardLayout.getTrackIndex("P3", 1)
 
         // getTrackIndex is 1-based. The start box holds four points, one per stone.
-        val p1StartPoints = gameBoxList[p1StartIndex - 1].points
-        val p3StartPoints = gameBoxList[p3StartIndex - 1].points
+        val p1StartPoints = gameBoxList[p1StartIndex - 1].spots
+        val p3StartPoints = gameBoxList[p3StartIndex - 1].spots
 
         for (i in 0..3) {
             for ((player, points) in mapOf("P1" to p1StartPoints, "P3" to p3StartPoints)) {
@@ -329,7 +328,7 @@ class OnlineGameFragment : Fragment() {
                 turnData.dataCode = 3
                 turnData.chatCode = chatKey
                 turnData.messageCode = 0
-                parentActivity.viewModel.gameState?.sendTurnData(turnData)
+                parentActivity.viewModel.gameRoomManager?.sendTurnData(turnData)
             }
         }
         chatDialog = ChatDialog(parentActivity, chatResultHandler).showDialog()
@@ -403,13 +402,13 @@ class OnlineGameFragment : Fragment() {
         gameStartMode = "DUMMY_MULTI_PLAYER"
         aiPlayerActivated = true
 
-        parentActivity.viewModel.gameState?.leaveRoom()
+        parentActivity.viewModel.gameRoomManager?.leaveRoom()
 
         turnDataObserver?.let {
-            parentActivity.viewModel.gameState?.getTurnData()?.removeObserver(it)
+            parentActivity.viewModel.gameRoomManager?.getTurnData()?.removeObserver(it)
         }
         opponentDisconnectedObserver?.let {
-            parentActivity.viewModel.gameState?.getRoomClosed()?.removeObserver(it)
+            parentActivity.viewModel.gameRoomManager?.getRoomClosed()?.removeObserver(it)
         }
 
         parentActivity.viewModel.logEvent("FAE_AI_PLAYER_ACTIVATED", bundleOf())
@@ -468,9 +467,9 @@ class OnlineGameFragment : Fragment() {
             }
 
             // Clear the consumed turn data
-            parentActivity.viewModel.gameState?.getTurnData()?.value = null
+            parentActivity.viewModel.gameRoomManager?.getTurnData()?.value = null
         }
-        parentActivity.viewModel.gameState?.getTurnData()
+        parentActivity.viewModel.gameRoomManager?.getTurnData()
             ?.observeForever(turnDataObserver!!)
 
         // ─── Observe opponent disconnection ────────────────────────────────────
@@ -490,7 +489,7 @@ class OnlineGameFragment : Fragment() {
                 activateAiPlayer()
             }
         }
-        parentActivity.viewModel.gameState?.getRoomClosed()
+        parentActivity.viewModel.gameRoomManager?.getRoomClosed()
             ?.observeForever(opponentDisconnectedObserver!!)
     }
 
@@ -666,21 +665,21 @@ class OnlineGameFragment : Fragment() {
             turnData.dataCode = 1
             turnData.diceResult = diceResult[0]
             turnData.gameStoneNumber = stoneNumber
-            parentActivity.viewModel.gameState?.sendTurnData(turnData)
+            parentActivity.viewModel.gameRoomManager?.sendTurnData(turnData)
             GameUtils.logDebug("turn data sent : $turnData")
         }
     }
 
     // ─── Game End ─────────────────────────────────────────────────────────────
 
-    private fun showGameEnd(isOpponentStillPlaying: Boolean) {
+    private fun showGameEnd(isWinningMove: Boolean) {
         if (!this@OnlineGameFragment.isThisFragmentAttached()) {
             return
         }
 
         // P1 wins only when a finishing move happened on P1's turn. A timeout passes false, which
         // counts as a loss even on P1's turn.
-        val hasPlayer1Won = currentTurnPlayerType == "P1" && isOpponentStillPlaying
+        val hasPlayer1Won = currentTurnPlayerType == "P1" && isWinningMove
 
         turnTimer?.cancel()
         chatDialog?.dismiss()
@@ -703,7 +702,7 @@ class OnlineGameFragment : Fragment() {
 
         if (gameStartMode == "REAL_MULTI_PLAYER") {
             onPlayAgain = Runnable {
-                parentActivity.viewModel.gameState?.sendTurnData(rematchData)
+                parentActivity.viewModel.gameRoomManager?.sendTurnData(rematchData)
                 // The local player marks itself ready. If the opponent's rematch message came
                 // first, the map now holds both keys and the board restarts.
                 readyPlayers!!["self"] = 0
@@ -728,10 +727,10 @@ class OnlineGameFragment : Fragment() {
         dialog.setWinner(hasPlayer1Won)
         dialog.setRemoteAvatarEnabled(aiPlayerActivated)
         dialog.setHomeAction(Runnable {
-            parentActivity.viewModel.gameState?.leaveRoom()
+            parentActivity.viewModel.gameRoomManager?.leaveRoom()
             // The rating prompt is offered only after a P1 win, and only if it was not declined
             // before. Every other exit shows an interstitial ad instead.
-            if (isOpponentStillPlaying && currentTurnPlayerType == "P1"
+            if (isWinningMove && currentTurnPlayerType == "P1"
                 && !parentActivity.ext_sp_getIsRatingDenied()
             ) {
                 RatingDialog(parentActivity).showRatingDialog()
@@ -762,7 +761,7 @@ class OnlineGameFragment : Fragment() {
 
         // Only the first step is started here. animateStone chains the remaining points from its
         // end listener.
-        val nextPoint = selectedStoneMoveInfo.movablePoints[0] as BoardPoint
+        val nextPoint = selectedStoneMoveInfo.movablePoints[0]
         animateStone(
             selectedStoneMoveInfo.stone.imageView,
             nextPoint.x.toFloat(), nextPoint.y.toFloat(), 300,
@@ -1000,7 +999,7 @@ class OnlineGameFragment : Fragment() {
                             }
                         }
                     } else {
-                        val nextPoint = selectedStoneMoveInfo.movablePoints[0] as BoardPoint
+                        val nextPoint = selectedStoneMoveInfo.movablePoints[0]
                         // Each step takes 100 ms during a real opponent's turn and 300 ms
                         // otherwise, so a move through five points takes 0.5 s or 1.5 s.
                         animateStone(

@@ -45,7 +45,7 @@ class WaitingRoomFragment : Fragment() {
             if (it != null) {
                 // Detach after the first non-null room so the countdown starts only once.
                 waitingObserver?.let { ob ->
-                    parentActivity.viewModel.gameState?.getRoomCreated()?.removeObserver(ob)
+                    parentActivity.viewModel.gameRoomManager?.getRoomCreated()?.removeObserver(ob)
                 }
                 requireView().findViewById<TextView>(ViewIds.statusTV).text =
                     parentActivity.getString(R.string.waiting_msg)
@@ -59,13 +59,13 @@ class WaitingRoomFragment : Fragment() {
             if (!this@WaitingRoomFragment.isThisFragmentAttached()) return@Observer
             // Detach so a later roomJoined emission cannot navigate a second time.
             matchFoundObserver?.let { ob ->
-                parentActivity.viewModel.gameState?.getRoomJoined()?.removeObserver(ob)
+                parentActivity.viewModel.gameRoomManager?.getRoomJoined()?.removeObserver(ob)
             }
             // Stop the countdown so the bot swap or timeout cannot fire after a real match.
             countDownTimer?.cancel()
             // Requires a signed-in user; `!!` throws if firebaseUser is null.
-            val mineUid = parentActivity.viewModel.user!!.uid
-            val isPlayerA = mineUid == it.playerAuid
+            val selfUid = parentActivity.viewModel.user!!.uid
+            val isPlayerA = selfUid == it.playerAuid
             // The opponent is whichever side of the room is not this user. Missing fields become
             // empty strings.
             val (otherUid, otherName, otherPhoto) = if (isPlayerA) {
@@ -94,15 +94,15 @@ class WaitingRoomFragment : Fragment() {
             handler.postDelayed({
                 if (!this@WaitingRoomFragment.isThisFragmentAttached()) return@postDelayed
                 navigateSafe(WaitingRoomFragmentDirections.actionToOnlineGame(
-                        selfPId = mineUid, opponentPId = otherUid, gameStartMode = "REAL_MULTI_PLAYER"
+                        selfPId = selfUid, opponentPId = otherUid, gameStartMode = "REAL_MULTI_PLAYER"
                     )
                 )
             }, 4000L)
         }
 
         // observeForever is not tied to a lifecycle, so onDestroy must remove both observers.
-        parentActivity.viewModel.gameState?.getRoomCreated()?.observeForever(waitingObserver!!)
-        parentActivity.viewModel.gameState?.getRoomJoined()?.observeForever(matchFoundObserver!!)
+        parentActivity.viewModel.gameRoomManager?.getRoomCreated()?.observeForever(waitingObserver!!)
+        parentActivity.viewModel.gameRoomManager?.getRoomJoined()?.observeForever(matchFoundObserver!!)
     }
 
     private fun startCountdown() {
@@ -110,7 +110,7 @@ class WaitingRoomFragment : Fragment() {
         countDownTimer?.cancel()
         // Seconds-left mark at which a bot takes over, 15 plus the value from nextRandomInt(15).
         // If that returns 7, the swap happens when the counter reads 22.
-        val isDummyOpponentSelected =
+        val botSwapSecond =
             GameUtils.nextRandomInt(15) + 15
         countDownTimer = object : CountDownTimer(
             60000L,
@@ -120,7 +120,7 @@ class WaitingRoomFragment : Fragment() {
             override fun onFinish() {
                 if (!this@WaitingRoomFragment.isThisFragmentAttached()) return
                 countDownTimer?.cancel()
-                parentActivity.viewModel.gameState?.leaveRoom()
+                parentActivity.viewModel.gameRoomManager?.leaveRoom()
             }
 
             @SuppressLint("SetTextI18n")
@@ -130,7 +130,7 @@ class WaitingRoomFragment : Fragment() {
                     (millisUntilFinished / 1000).toString()
                 val seconds = millisUntilFinished / 1000
                 // Compared against whole seconds left, the same value shown in the counter.
-                if (seconds == isDummyOpponentSelected.toLong()) {
+                if (seconds == botSwapSecond.toLong()) {
                     parentActivity.viewModel.opponentName.value =
                         GameUtils.getRandomBotName(parentActivity)
                     requireView().findViewById<ImageView>(ViewIds.opponentPlayerIV).setImageDrawable(
@@ -142,7 +142,7 @@ class WaitingRoomFragment : Fragment() {
                     countDownTimer?.cancel()
                     // Leave the room before starting a bot game so no real player can join the
                     // abandoned room.
-                    parentActivity.viewModel.gameState?.leaveRoom()
+                    parentActivity.viewModel.gameRoomManager?.leaveRoom()
                     // Same 4000 ms pause as a real match, so both paths look alike on screen.
                     handler.postDelayed({
                         if (!this@WaitingRoomFragment.isThisFragmentAttached()) return@postDelayed
@@ -171,9 +171,9 @@ class WaitingRoomFragment : Fragment() {
 
         registerBackHandler()
         parentActivity.ext_sp_setIsAppOpeningFirstTime(true)
-        // Set the game state before observing, because the observers attach to its LiveData. If
-        // gameState is null, the `?.` calls attach nothing.
-        parentActivity.viewModel.gameState = GameRoomManager(parentActivity)
+        // Set the room manager before observing, because the observers attach to its LiveData. If
+        // gameRoomManager is null, the `?.` calls attach nothing.
+        parentActivity.viewModel.gameRoomManager = GameRoomManager(parentActivity)
         observeGameState()
         // Reset the opponent display to the generic label and no photo for a fresh wait.
         parentActivity.viewModel.opponentName.value = parentActivity.getString(R.string.opponent)
@@ -202,7 +202,7 @@ class WaitingRoomFragment : Fragment() {
             override fun handleOnBackPressed() {
                 // A second press within 2000 ms leaves. Otherwise only a warning is shown.
                 if (lastBackPressMillis + 2000 > System.currentTimeMillis()) {
-                    parentActivity.viewModel.gameState?.leaveRoom()
+                    parentActivity.viewModel.gameRoomManager?.leaveRoom()
                     // Remove before re-dispatching, or the dispatcher would call this same
                     // callback again.
                     this.remove() // remove the callback
@@ -233,10 +233,10 @@ class WaitingRoomFragment : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
         waitingObserver?.let {
-            parentActivity.viewModel.gameState?.getRoomCreated()?.removeObserver(it)
+            parentActivity.viewModel.gameRoomManager?.getRoomCreated()?.removeObserver(it)
         }
         matchFoundObserver?.let {
-            parentActivity.viewModel.gameState?.getRoomJoined()?.removeObserver(it)
+            parentActivity.viewModel.gameRoomManager?.getRoomJoined()?.removeObserver(it)
         }
         countDownTimer?.cancel()
     }
